@@ -1,0 +1,6 @@
+package ir.fennolin.psp.fanapinapppayment.util;
+
+public interface DialogActionListener {
+    void onAccept();
+    void onDecline();
+}

@@ -1,0 +1,102 @@
+package ir.veldelor.passenger.activities;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import ir.veldelor.passenger.R;
+import ir.veldelor.passenger.widgets.ChistaLoginMobileInput;
+import ir.veldelor.passenger.widgets.ChistaPinEntryEditText;
+import ir.veldelor.passenger.widgets.ChistaTextView;
+
+/**
+ * Fills LoginActivity's view fields from the layout and clears them again in unbind. One instance
+ * serves one bind/unbind cycle.
+ */
+public class LoginActivity_ViewBinding implements Unbinder {
+  private LoginActivity target;
+
+  @UiThread
+  public LoginActivity_ViewBinding(LoginActivity target) {
+    // Uses the window's decor view as the root, so setContentView must have run first or every
+    // lookup fails.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public LoginActivity_ViewBinding(LoginActivity target, View source) {
+    this.target = target;
+
+    // Each required lookup throws IllegalStateException naming the field if the id is absent. The
+    // typed form also throws if the view is not of the given class, so the layout must contain all
+    // of these ids.
+    target.ivLogo = Utils.findRequiredViewAsType(source, R.id.ic_splash_logo, "field 'ivLogo'", ImageView.class);
+    target.progressbar = Utils.findRequiredView(source, R.id.login_progress_bar, "field 'progressbar'");
+    target.vMobileInput = Utils.findRequiredViewAsType(source, R.id.login_widget_enter_mobile, "field 'vMobileInput'", ChistaLoginMobileInput.class);
+    target.vEnterMobileShaow = Utils.findRequiredView(source, R.id.login_enter_mobile_fl_shadow, "field 'vEnterMobileShaow'");
+    target.vLoginMobile = Utils.findRequiredView(source, R.id.login_view_rl_mobile, "field 'vLoginMobile'");
+    target.ivBack = Utils.findRequiredView(source, R.id.login_enter_mobile_iv_back, "field 'ivBack'");
+    target.fabMobile = Utils.findRequiredView(source, R.id.login_fab_mobile_next, "field 'fabMobile'");
+    target.vSms = Utils.findRequiredView(source, R.id.login_view_rl_sms, "field 'vSms'");
+    target.vSmsFab = Utils.findRequiredView(source, R.id.login_fab_sms_next, "field 'vSmsFab'");
+    target.vSmsBottom = Utils.findRequiredView(source, R.id.login_rl_sms, "field 'vSmsBottom'");
+    target.vSmsTvTitle = Utils.findRequiredViewAsType(source, R.id.login_sms_tv_title, "field 'vSmsTvTitle'", ChistaTextView.class);
+    target.vSmsCodeInput = Utils.findRequiredViewAsType(source, R.id.login_sms_code_input, "field 'vSmsCodeInput'", ChistaPinEntryEditText.class);
+    target.vSmsCodeError = Utils.findRequiredViewAsType(source, R.id.login_sms_code_input_error, "field 'vSmsCodeError'", ChistaTextView.class);
+    target.vSmsTvTimer = Utils.findRequiredViewAsType(source, R.id.login_sms_tv_timer, "field 'vSmsTvTimer'", ChistaTextView.class);
+    target.vSmsTvCodeRequest = Utils.findRequiredViewAsType(source, R.id.login_sms_tv_code, "field 'vSmsTvCodeRequest'", ChistaTextView.class);
+    target.cSmsllTimer = Utils.findRequiredView(source, R.id.login_sms_ll_timer, "field 'cSmsllTimer'");
+    target.vSmsTvCallRequest = Utils.findRequiredViewAsType(source, R.id.login_sms_tv_call, "field 'vSmsTvCallRequest'", ChistaTextView.class);
+    target.cSmsllTimerCall = Utils.findRequiredView(source, R.id.login_call_ll_timer, "field 'cSmsllTimerCall'");
+    target.vSmsTvTimerCall = Utils.findRequiredViewAsType(source, R.id.login_call_tv_timer, "field 'vSmsTvTimerCall'", ChistaTextView.class);
+    target.vCaptcha = Utils.findRequiredView(source, R.id.login_view_rl_captcha, "field 'vCaptcha'");
+    target.vCaptchaBottom = Utils.findRequiredView(source, R.id.login_rl_captcha, "field 'vCaptchaBottom'");
+    target.vCaptchaRefresh = Utils.findRequiredView(source, R.id.login_captcha_tv_refresh, "field 'vCaptchaRefresh'");
+    target.vCaptchaImage = Utils.findRequiredViewAsType(source, R.id.login_captcha_iv_captcha, "field 'vCaptchaImage'", ImageView.class);
+    target.vCaptchaInput = Utils.findRequiredViewAsType(source, R.id.login_captcha_et_captcha, "field 'vCaptchaInput'", ChistaLoginMobileInput.class);
+    target.vCaptchaFab = Utils.findRequiredView(source, R.id.login_captcha_fab_next, "field 'vCaptchaFab'");
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    LoginActivity target = this.target;
+    // A second unbind fails here instead of silently nulling again.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared first, so the binding drops its own reference to the activity whatever happens
+    // below.
+    this.target = null;
+
+    // Nulling every field stops the activity holding views after unbind. Any later access to them
+    // throws NullPointerException.
+    target.ivLogo = null;
+    target.progressbar = null;
+    target.vMobileInput = null;
+    target.vEnterMobileShaow = null;
+    target.vLoginMobile = null;
+    target.ivBack = null;
+    target.fabMobile = null;
+    target.vSms = null;
+    target.vSmsFab = null;
+    target.vSmsBottom = null;
+    target.vSmsTvTitle = null;
+    target.vSmsCodeInput = null;
+    target.vSmsCodeError = null;
+    target.vSmsTvTimer = null;
+    target.vSmsTvCodeRequest = null;
+    target.cSmsllTimer = null;
+    target.vSmsTvCallRequest = null;
+    target.cSmsllTimerCall = null;
+    target.vSmsTvTimerCall = null;
+    target.vCaptcha = null;
+    target.vCaptchaBottom = null;
+    target.vCaptchaRefresh = null;
+    target.vCaptchaImage = null;
+    target.vCaptchaInput = null;
+    target.vCaptchaFab = null;
+  }
+}

@@ -1,0 +1,8 @@
+package ir.veldelor.passenger.callback;
+
+public interface OnChistaEditTextCallback {
+    /**
+     * Receives the field's text once editing finishes.
+     */
+    void onFinishChange(String strMobile);
+}

@@ -1,0 +1,11 @@
+package ir.veldelor.passenger.callback;
+
+/**
+ * Reports an accept or a reject outcome.
+ */
+public interface OnResultCallback {
+
+    void onAccept();
+
+    void onReject();
+}

@@ -1,0 +1,8 @@
+package ir.veldelor.passenger.callback;
+
+public interface SmsListener {
+    /**
+     * Receives the text body of an incoming SMS.
+     */
+    public void messageReceived(String messageText);
+}

@@ -1,0 +1,9 @@
+package ir.veldelor.passenger.widgets.locationview;
+
+public interface TextChangedLocationViewCallback {
+    /**
+     * Takes LocationInputView, not LocationInputViewNew, which only stores and returns this
+     * callback.
+     */
+    void onTextChange(LocationInputView v);
+}
