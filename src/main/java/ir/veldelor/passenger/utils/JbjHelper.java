@@ -12,7 +12,7 @@ public class JbjHelper {
     public static String getFormatSuggestionTitle(GeoSuggestResponse.GeoSuggestResult suggestResult) {
         String subTitle = "";
         String Title;
-        subTitle = suggestResult.getAddress();
+        subTitle = suggestResult.getJustAddress();
 
         Title = suggestResult.getName();
 

@@ -255,7 +255,7 @@ public class FennolinPaymentActivity extends AppCompatActivity {
         // the request body may carry card data, so it is not logged
         Log.d("MainActivity", "request: getCards");
 
-        JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST, "https://203.0.113.10:16008/services/libsrv/getCards", jo, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST, "https://" + PaymentRequester.PSP_HOST + ":16008/services/libsrv/getCards", jo, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -1,0 +1,70 @@
+package ir.veldelor.passenger.phone;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start (README): the app on a phone under Robolectric, used by typed commands, with the
+ * server and the drivers' stand-ins on this machine. `help` lists the commands.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneSession {
+
+    static final String HELP = "commands: tap ID|TEXT, type ID TEXT, back, map LAT LON, location LAT LON, sms FROM TEXT,"
+            + " link URL, speak TEXT, image FILE, wait MS, driver accept|arrive|start|end|cancel|chat TEXT|move LAT LON,"
+            + " screen, shot FILE, quit";
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.exit(JUnitCore.runClasses(PhoneSession.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void session() throws Exception {
+        Stands stands = Stands.start();
+        Phone phone = new Phone(!Boolean.getBoolean("phone.noPlayServices"));
+        stands.onSms = phone::receive;
+        phone.launch().waitMs(1500);
+        System.out.println(phone.screen());
+        System.out.println(HELP);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+            String[] w = line.trim().split(" ", 2);
+            String rest = w.length > 1 ? w[1] : "";
+            try {
+                switch (w[0]) {
+                    case "tap": phone.tap(rest); break;
+                    case "type": phone.type(rest.split(" ", 2)[0], rest.split(" ", 2)[1]); break;
+                    case "back": phone.back(); break;
+                    case "map": phone.moveMap(num(rest, 0), num(rest, 1)); break;
+                    case "location": phone.location(num(rest, 0), num(rest, 1)); break;
+                    case "sms": phone.sms(rest.split(" ", 2)[0], rest.split(" ", 2)[1]); break;
+                    case "link": phone.openLink(rest); break;
+                    case "speak": phone.speak(rest); break;
+                    case "image": phone.pickImage(new File(rest)); break;
+                    case "wait": phone.waitMs(Long.parseLong(rest)); break;
+                    case "driver": stands.driver(rest); break;
+                    case "shot": System.out.println("saved " + phone.screenshot(new File(rest))); break;
+                    case "screen": break;
+                    default: System.out.println(HELP);
+                }
+                phone.waitMs(300);
+            } catch (Exception e) {
+                System.out.println("error: " + e);
+            }
+            System.out.println(phone.screen());
+        }
+    }
+
+    private static double num(String words, int n) {
+        return Double.parseDouble(words.trim().split("\\s+")[n]);
+    }
+}

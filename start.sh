@@ -1,0 +1,9 @@
+#!/bin/bash
+# Starts the app on a Robolectric phone, with the broker and the server and drivers' stand-ins
+# (README). Extra arguments are JVM options, e.g. -Dphone.noPlayServices=true.
+set -e
+cd "$(dirname "$0")"
+pgrep -x mosquitto >/dev/null || mosquitto -d -p 1883
+mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/test-classpath.txt -Dmdep.includeScope=test
+exec java -Drobolectric.usePreinstrumentedJars=false "$@" \
+    -cp target/test-classes:target/classes:"$(cat target/test-classpath.txt)" ir.veldelor.passenger.phone.PhoneSession

@@ -1,0 +1,12 @@
+// Stand-in for Google Maps' com.google.android.gms.maps.model.BitmapDescriptorFactory.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        if (image == null) throw new IllegalArgumentException("image is null");
+        return new BitmapDescriptor(image);
+    }
+}

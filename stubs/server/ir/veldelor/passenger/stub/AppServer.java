@@ -1,0 +1,577 @@
+// Stand-in for the app's backend HTTP server: the REST API under /api/v1/ (sign-in with SMS code and
+// captcha, rider profile, favourites, config, map, campaigns, messages, referral codes; trips in
+// Trips, payments in Payments), images, the web pay page and the payment SDKs' gateways. In memory only.
+package ir.veldelor.passenger.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+public class AppServer {
+
+    public interface SmsListener {
+        void onSms(String from, String body);
+    }
+
+    /** Pushes a SocketResponse to trip/rider/{riderId}; DriverStandIn plugs itself in. */
+    interface RiderChannel {
+        void send(long riderId, String action, String message);
+    }
+
+    static final Gson GSON = new Gson();
+    static final String API = "/api/v1/";
+    static final String SMS_FROM = "10008642";
+
+    static final class Rider {
+        long id, created = now();
+        String mobile, firstName = "", lastName = "", email = "", image = "", password, token, referral, code;
+        int credit, fails;
+        boolean introduced;
+        final List<JsonObject> favorites = new ArrayList<>(), messages = new ArrayList<>();
+    }
+
+    static final class ApiError extends RuntimeException {
+        final int status, code;
+        final boolean captcha;
+
+        ApiError(int status, int code, String message) { this(status, code, message, false); }
+
+        ApiError(int status, int code, String message, boolean captcha) {
+            super(message);
+            this.status = status;
+            this.code = code;
+            this.captcha = captcha;
+        }
+    }
+
+    static final class Raw {
+        final String type;
+        final byte[] data;
+
+        Raw(String type, byte[] data) { this.type = type; this.data = data; }
+    }
+
+    final class Req {
+        final HttpExchange ex;
+        final Matcher m;
+        final Map<String, List<String>> q = new HashMap<>();
+        final String rawBody;
+        JsonObject body = new JsonObject();
+
+        Req(HttpExchange ex, Matcher m) throws IOException {
+            this.ex = ex;
+            this.m = m;
+            String query = ex.getRequestURI().getRawQuery();
+            if (query != null) for (String kv : query.split("&")) {
+                int i = kv.indexOf('=');
+                String k = dec(i < 0 ? kv : kv.substring(0, i)), v = i < 0 ? "" : dec(kv.substring(i + 1));
+                q.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
+            }
+            rawBody = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            try {
+                JsonElement e = JsonParser.parseString(rawBody);
+                if (e.isJsonObject()) body = e.getAsJsonObject();
+            } catch (RuntimeException ignored) {
+            }
+        }
+
+        String g(int i) { return dec(m.group(i)); }
+
+        double d(int i) { return Double.parseDouble(g(i)); }
+
+        String q(String k) { return q.containsKey(k) ? q.get(k).get(0) : null; }
+
+        long ql(String k, long def) {
+            try { return Long.parseLong(q(k)); } catch (RuntimeException e) { return def; }
+        }
+
+        String s(String k) { return str(body, k); }
+
+        Rider me() {
+            Session s = session(this);
+            Rider r = s == null || !s.auth ? null : riders.get(s.mobile);
+            if (r == null) throw new ApiError(401, 9003, "باید وارد حساب کاربری خود شوید!");
+            return r;
+        }
+    }
+
+    static final class Session {
+        final String mobile;
+        final boolean auth;
+
+        Session(String mobile, boolean auth) { this.mobile = mobile; this.auth = auth; }
+    }
+
+    interface Handler {
+        Object run(Req r) throws Exception;
+    }
+
+    private final HttpServer http;
+    private final Map<Pattern, Object[]> routes = new LinkedHashMap<>();
+    final String brokerUrl;
+    final Random rnd = new Random();
+    final Map<String, Rider> riders = new LinkedHashMap<>();
+    final Map<String, Session> sessions = new HashMap<>();
+    final Map<String, String> captchas = new HashMap<>();
+    final Map<String, byte[]> images = new HashMap<>();
+    final GeoData geo = new GeoData();
+    final Trips trips = new Trips(this);
+    final Payments payments = new Payments(this);
+    final long listTime = now();
+    volatile SmsListener smsListener;
+    volatile RiderChannel channel = (id, a, m) -> { };
+    int captchaAfter = 3;
+    String updateUrl;
+    boolean forceUpdate;
+    String udpHost = "127.0.0.1";
+    int udpPort = 9875;
+
+    public AppServer(int port, String brokerUrl) throws IOException {
+        this.brokerUrl = brokerUrl;
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.createContext("/", this::dispatch);
+        loginRoutes();
+        miscRoutes();
+        trips.routes();
+        payments.routes();
+    }
+
+    public AppServer start() { http.start(); return this; }
+
+    public void stop() { http.stop(0); }
+
+    public int port() { return http.getAddress().getPort(); }
+
+    /** Site root (ApiConstant IMAGE_URL / PAYMENT_URL); the API base is root() + "api/v1/". */
+    public String root() { return "http://127.0.0.1:" + port() + "/"; }
+
+    public void setSmsListener(SmsListener l) { smsListener = l; }
+
+    /** After this many wrong activation codes a mobile number needs a captcha (0 = always). */
+    public synchronized void setCaptchaAfter(int n) { captchaAfter = n; }
+
+    /** Config UrlVersion (null = no update offered) and forceUpdate. */
+    public synchronized void setUpdate(String urlVersion, boolean force) { updateUrl = urlVersion; forceUpdate = force; }
+
+    /** The text of captcha image {key}, as a person would read it off the picture. */
+    public synchronized String captchaText(String key) { return captchas.get(key); }
+
+    public synchronized int credit(String mobile) { return riders.get(mobile).credit; }
+
+    // ---- plumbing
+
+    void on(String method, String regex, Handler h) { routes.put(Pattern.compile(regex), new Object[]{method, h}); }
+
+    void api(String method, String regex, Handler h) { on(method, API + regex, h); }
+
+    private void dispatch(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Object out;
+        int status = 200;
+        try {
+            Object res = null;
+            boolean found = false;
+            for (Map.Entry<Pattern, Object[]> e : routes.entrySet()) {
+                Matcher m = e.getKey().matcher(path);
+                if (!m.matches() || !e.getValue()[0].equals(ex.getRequestMethod())) continue;
+                found = true;
+                Req r = new Req(ex, m);
+                synchronized (this) {
+                    res = ((Handler) e.getValue()[1]).run(r);
+                }
+                break;
+            }
+            if (!found) throw new ApiError(404, 4007, "Not Found");
+            out = res == null ? ok("OK") : res;
+        } catch (ApiError e) {
+            status = e.status;
+            out = err(e.status, e.code, e.getMessage(), e.captcha);
+        } catch (Exception e) {
+            status = 500;
+            out = err(500, 5001, "server error: " + e, false);
+        }
+        byte[] data;
+        String type;
+        if (out instanceof Raw) {
+            data = ((Raw) out).data;
+            type = ((Raw) out).type;
+        } else {
+            data = GSON.toJson((JsonElement) out).getBytes(StandardCharsets.UTF_8);
+            type = "application/json; charset=utf-8";
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(data);
+        }
+    }
+
+    static String dec(String s) {
+        try { return URLDecoder.decode(s, "UTF-8"); } catch (Exception e) { return s; }
+    }
+
+    static long now() { return System.currentTimeMillis() / 1000; }
+
+    static String str(JsonObject o, String k) {
+        return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : null;
+    }
+
+    static JsonObject err(int status, int code, String message, boolean captcha) {
+        JsonObject o = new JsonObject();
+        o.addProperty("responseCode", status);
+        o.addProperty("errorCode", code);
+        o.addProperty("message", message);
+        o.addProperty("captcha", captcha);
+        return o;
+    }
+
+    static JsonObject ok(String message) { return err(200, 0, message, false); }
+
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            if (v instanceof JsonElement) o.add((String) kv[i], (JsonElement) v);
+            else if (v instanceof Number) o.addProperty((String) kv[i], (Number) v);
+            else if (v instanceof Boolean) o.addProperty((String) kv[i], (Boolean) v);
+            else o.addProperty((String) kv[i], v == null ? null : v.toString());
+        }
+        return o;
+    }
+
+    static JsonArray arr(List<? extends JsonElement> l) {
+        JsonArray a = new JsonArray();
+        l.forEach(a::add);
+        return a;
+    }
+
+    Session session(Req r) {
+        String c = r.ex.getRequestHeaders().getFirst("Cookie");
+        if (c != null) for (String part : c.split(";")) {
+            String[] kv = part.trim().split("=", 2);
+            if (kv.length == 2 && kv[0].equals("SESSION") && sessions.containsKey(kv[1])) return sessions.get(kv[1]);
+        }
+        return null;
+    }
+
+    void newSession(Req r, String mobile, boolean auth) {
+        String sid = Long.toHexString(rnd.nextLong()) + Long.toHexString(System.nanoTime());
+        sessions.put(sid, new Session(mobile, auth));
+        r.ex.getResponseHeaders().add("Set-Cookie", "SESSION=" + sid + "; Path=/");
+    }
+
+    Rider byId(long id) {
+        for (Rider r : riders.values()) if (r.id == id) return r;
+        return null;
+    }
+
+    void message(Rider r, String text) { r.messages.add(0, obj("createdTime", now(), "text", text)); }
+
+    static String money(long v) { return String.format("%,d", v); }
+
+    static byte[] png(BufferedImage img) throws IOException {
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", bo);
+        return bo.toByteArray();
+    }
+
+    static Raw picture(String text, int w, int h, Color bg) throws IOException {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(bg);
+        g.fillRect(0, 0, w, h);
+        g.setColor(Color.DARK_GRAY);
+        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, h / 2));
+        g.drawString(text, 6, h * 2 / 3);
+        g.dispose();
+        return new Raw("image/png", png(img));
+    }
+
+    // ---- sign-in and profile
+
+    private void checkCaptcha(Rider r, Req q) {
+        if (r.fails < captchaAfter) return;
+        String key = q.s("captchaCode"), text = q.s("captchaText");
+        if (key != null && text != null && text.equalsIgnoreCase(captchas.get(key))) {
+            captchas.remove(key);
+            r.fails = 0;
+            return;
+        }
+        throw new ApiError(403, 4029, "کد امنیتی صحیح نیست", true);
+    }
+
+    private void sendCode(Rider r) {
+        SmsListener l = smsListener;
+        if (l != null) l.onSms(SMS_FROM, "exampleapp (veldelor) activation code: " + r.code);
+    }
+
+    private Rider rider(Req q, String mobile) {
+        if (mobile == null) {
+            Session s = session(q);
+            mobile = s == null ? null : s.mobile;
+        }
+        Rider r = mobile == null ? null : riders.get(mobile);
+        if (r == null) throw new ApiError(404, 4004, "کاربری یافت نشد");
+        return r;
+    }
+
+    JsonObject riderJson(Rider r) {
+        return obj("id", r.id, "createdTime", r.created, "mobileNumber", r.mobile, "firstName", r.firstName,
+                "lastName", r.lastName, "name", (r.firstName + " " + r.lastName).trim(), "imageProfile", r.image,
+                "email", r.email, "roleType", "RIDER", "avgRate", 5, "areaCityName", GeoData.CITY, "mqttUrl", brokerUrl,
+                "token", r.token, "credit", r.credit, "udpHost", udpHost, "udpPort", udpPort, "introduceRegisterTry", r.introduced);
+    }
+
+    private void loginRoutes() {
+        api("POST", "userInfo/appCheckLogin/", q -> {
+            String mobile = q.s("username");
+            if (mobile == null || !mobile.matches("09\\d{9}")) throw new ApiError(406, 4003, "شماره همراه درست نیست");
+            Rider r = riders.get(mobile);
+            if (r == null) {
+                r = new Rider();
+                r.id = 100 + riders.size() + 1;
+                r.mobile = mobile;
+                r.referral = "VD" + r.id;
+                riders.put(mobile, r);
+                message(r, "به سرویس خوش آمدید");
+            }
+            checkCaptcha(r, q);
+            r.code = "" + (1000 + rnd.nextInt(9000));
+            newSession(q, mobile, false);
+            sendCode(r);
+            return ok("activation code sent");
+        });
+        api("POST", "userInfo/resendActivationCode/", q -> {
+            Rider r = rider(q, q.s("mobileNumber"));
+            checkCaptcha(r, q);
+            if (r.code == null) r.code = "" + (1000 + rnd.nextInt(9000));
+            sendCode(r);
+            return ok("activation code sent");
+        });
+        api("POST", "userInfo/recallActivationCode/", q -> {
+            Rider r = rider(q, null);
+            if (r.code == null) throw new ApiError(404, 4007, "Not Found");
+            return ok("voice call queued");
+        });
+        api("POST", "userInfo/activate/", q -> {
+            Rider r = rider(q, q.s("mobileNumber"));
+            checkCaptcha(r, q);
+            if (r.code == null || !r.code.equals(q.s("activationCode"))) {
+                r.fails++;
+                throw new ApiError(400, 9001, "کد فعال سازی درست نیست", r.fails >= captchaAfter);
+            }
+            r.code = null;
+            r.fails = 0;
+            r.token = Long.toHexString(rnd.nextLong());
+            newSession(q, r.mobile, true);
+            return ok("activated");
+        });
+        api("GET", "userInfo/captcha/([^/]+)/", q -> {
+            String text = captchas.computeIfAbsent(q.g(1), k -> "" + (10000 + rnd.nextInt(90000)));
+            return picture(text, 130, 44, new Color(230, 236, 240));
+        });
+        api("POST", "userInfo/verifyCaptcha/", q -> {
+            String text = captchas.get(q.s("captchaCode") == null ? "" : q.s("captchaCode"));
+            if (text == null || !text.equalsIgnoreCase(q.s("captchaText"))) throw new ApiError(403, 4029, "کد امنیتی صحیح نیست", true);
+            return ok("captcha verified");
+        });
+        api("GET", "userInfo/find/", q -> riderJson(q.me()));
+        api("POST", "userInfo/editProfile/", q -> {
+            Rider r = q.me();
+            if (q.ql("id", r.id) != r.id) throw new ApiError(403, 9004, "دسترسی به این سرویس امکان‌پذیر نیست!");
+            if (q.s("firstName") != null) r.firstName = q.s("firstName");
+            if (q.s("lastName") != null) r.lastName = q.s("lastName");
+            if (q.s("email") != null) r.email = q.s("email");
+            String img = q.s("imageProfile");
+            if (img != null && !img.isEmpty()) {
+                r.image = "img/profile/" + r.id + "-" + images.size() + ".jpg";
+                images.put(r.image, Base64.getMimeDecoder().decode(img.replaceFirst("^data:[^,]*,", "")));
+            }
+            return riderJson(r);
+        });
+        api("POST", "userInfo/changePassword/", q -> {
+            Rider r = q.me();
+            if (r.password != null && !r.password.equals(q.s("oldPassword"))) throw new ApiError(403, 4028, "رمز عبور درست نیست!");
+            r.password = q.s("newPassword");
+            return ok("password changed");
+        });
+        api("POST", "userInfo/logout/", q -> {
+            Session s = session(q);
+            sessions.values().removeIf(x -> x == s);
+            return ok("logged out");
+        });
+    }
+
+    // ---- favourites, config, map, campaigns, messages, referral codes, images
+
+    JsonObject favorite(JsonObject b, long id) {
+        double lat = b.get("latitude").getAsDouble(), lon = b.get("longitude").getAsDouble();
+        return obj("id", id, "createdTime", now(), "title", str(b, "title"), "latitude", lat, "longitude", lon,
+                "reverse", geo.reverseModel(lat, lon), "plaque", str(b, "plaque"), "unit", str(b, "unit"),
+                "province", str(b, "province"), "city", str(b, "city"), "name", str(b, "name"),
+                "description", str(b, "description"), "fromUser", true);
+    }
+
+    private JsonObject config(Req q) {
+        JsonObject c = obj("timeHS", 60, "timePing", 30, "timeCon", 10, "mqtt", brokerUrl, "accept", "30",
+                "markerS", "img/marker/start.png", "markerE", "img/marker/end.png",
+                "UrlVersion", updateUrl, "UrlBazar", null, "UrlStore", null, "forceUpdate", forceUpdate);
+        if (q.ql("timeclass", 0) != listTime) {
+            c.add("listClass", trips.classList());
+            c.addProperty("timeClass", listTime);
+        }
+        if (q.ql("timevio", 0) != listTime) {
+            String[] vio = {"رانندگی نامناسب", "تاخیر", "رفتار نامناسب"};
+            JsonObject lv = new JsonObject();
+            for (long rate = 1; rate <= 5; rate++) {
+                JsonArray a = new JsonArray();
+                for (int i = 0; i < vio.length && rate < 4; i++) a.add(obj("id", i + 1, "name", vio[i]));
+                lv.add("" + rate, a);
+            }
+            c.add("listVio", lv);
+            c.addProperty("timeVio", listTime);
+        }
+        if (q.ql("timechat", 0) != listTime) {
+            String[] chat = {"سلام، منتظرم", "چند دقیقه دیگر می رسم", "لطفا تماس بگیرید"};
+            JsonArray a = new JsonArray();
+            for (int i = 0; i < chat.length; i++) a.add(obj("id", i + 1, "name", chat[i]));
+            c.add("listChat", a);
+            c.addProperty("timeChat", listTime);
+        }
+        return obj("id", geo.carsNear(q.d(1), q.d(2)), "name", c);
+    }
+
+    private JsonArray campaigns(double lat, double lon) {
+        JsonArray a = new JsonArray();
+        for (int i = 0; i < GeoData.PLACES.length; i += 4) {
+            Object[] p = GeoData.PLACES[i];
+            if (GeoData.dist(lat, lon, GeoData.lat(p), GeoData.lon(p)) < 30000)
+                a.add(obj("title", "تخفیف سفر به " + p[0], "detail", "۲۰٪ تخفیف برای سفرهای مقصد " + p[0], "imgUrl", "img/campaign/" + i + ".png"));
+        }
+        return a;
+    }
+
+    private String inviteText(Rider r) {
+        return "با کد معرف " + r.referral + " اولین سفر خود را با اعتبار هدیه شروع کنید";
+    }
+
+    private void miscRoutes() {
+        api("GET", "favorite/search/([^/]+)/", q -> {
+            List<JsonObject> l = q.me().favorites;
+            return obj("result", arr(l.subList(0, (int) Math.min(l.size(), q.ql("max", 50)))));
+        });
+        api("GET", "trip/favorite/([^/]+)/", q -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (Trips.Trip t : trips.of(q.me())) {
+                JsonObject f = favorite(obj("latitude", t.to[0], "longitude", t.to[1], "title", t.str("addressTo")), t.id);
+                f.addProperty("fromUser", false);
+                if (l.size() < 5) l.add(f);
+            }
+            return obj("result", arr(l));
+        });
+        api("POST", "favorite/upsert/([^/]+)/", q -> {
+            Rider r = q.me();
+            long id = q.ql("id", 0);
+            for (JsonObject f : r.favorites)
+                if (f.get("id").getAsLong() != id && f.get("title").getAsString().equals(q.s("title")))
+                    throw new ApiError(409, 1042, "title for a Rider is duplicated");
+            JsonObject f = favorite(q.body, id == 0 ? r.id * 1000 + rnd.nextInt(1000) : id);
+            if (id != 0 && !r.favorites.removeIf(x -> x.get("id").getAsLong() == id)) throw new ApiError(404, 4004, "Id not Found");
+            r.favorites.add(f);
+            return f;
+        });
+        api("DELETE", "favorite/delete/(\\d+)/", q -> {
+            long id = Long.parseLong(q.g(1));
+            if (!q.me().favorites.removeIf(x -> x.get("id").getAsLong() == id)) throw new ApiError(404, 4004, "Id not Found");
+            return ok("deleted");
+        });
+        api("GET", "geo/radius/detail/rider/([^/]+)/([^/]+)/", this::config);
+        api("GET", "geo/radius/detail/([^/]+)/([^/]+)/", q -> geo.carsNear(q.d(1), q.d(2)));
+        api("GET", "geo/reverse/([^/]+)/([^/]+)/", q -> {
+            double lat = q.d(1), lon = q.d(2);
+            if (geo.distToNearest(lat, lon) > 20000) throw new ApiError(404, 3032, "no address here");
+            JsonArray a = new JsonArray();
+            a.add(GeoData.result(geo.nearest(lat, lon), lat, lon));
+            return obj("meta", null, "result", a);
+        });
+        api("GET", "geo/suggest/([^/]+)/", q -> {
+            String c = q.q("coord");
+            double[] p = c == null ? new double[]{GeoData.lat(GeoData.PLACES[0]), GeoData.lon(GeoData.PLACES[0])}
+                    : new double[]{Double.parseDouble(c.split(",")[0]), Double.parseDouble(c.split(",")[1])};
+            return obj("result", geo.suggest(q.g(1), p[0], p[1]));
+        });
+        api("GET", "geo/route/([^/]+)/([^/]+)/([^/]+)/([^/]+)/", q -> {
+            List<double[]> pts = new ArrayList<>();
+            pts.add(new double[]{q.d(1), q.d(2)});
+            for (String loc : q.q.getOrDefault("loc", new ArrayList<>()))
+                pts.add(new double[]{Double.parseDouble(loc.split(",")[0]), Double.parseDouble(loc.split(",")[1])});
+            pts.add(new double[]{q.d(3), q.d(4)});
+            GeoData.Route rt = GeoData.route(pts);
+            return obj("geometry", rt.geometry, "distance", rt.dist, "duration", rt.dur);
+        });
+        api("GET", "campaign/rider/([^/]+)/([^/]+)/", q -> {
+            Rider r = q.me();
+            return obj("info", obj("title", "دعوت از دوستان", "message", inviteText(r), "invite", r.referral, "text", inviteText(r)),
+                    "result", campaigns(q.d(1), q.d(2)));
+        });
+        api("GET", "campaign/invite/([^/]+)/([^/]+)/", q -> ok(inviteText(q.me())));
+        api("GET", "introduceCode/invite/", q -> {
+            Rider r = q.me();
+            return obj("code", r.referral, "message", "کد معرف شما: " + r.referral, "shareMessage", inviteText(r));
+        });
+        api("POST", "introduceCode/use/([^/]+)/", q -> {
+            Rider r = q.me(), from = null;
+            for (Rider x : riders.values()) if (x != r && x.referral.equalsIgnoreCase(q.g(1))) from = x;
+            if (from == null) throw new ApiError(404, 4004, "کد معرف یافت نشد");
+            if (r.introduced) throw new ApiError(406, 4003, "کد معرف قبلا ثبت شده است");
+            r.introduced = true;
+            r.credit += 5000;
+            from.credit += 5000;
+            message(r, "۵,۰۰۰ تومان اعتبار هدیه کد معرف به حساب شما اضافه شد");
+            message(from, "۵,۰۰۰ تومان اعتبار هدیه دعوت " + r.mobile + " به حساب شما اضافه شد");
+            return ok("introduce code accepted");
+        });
+        api("POST", "introduceCode/useNot/", q -> {
+            q.me().introduced = true;
+            return ok("skipped");
+        });
+        api("GET", "message/search/", q -> {
+            List<JsonObject> l = q.me().messages;
+            return obj("max", l.size(), "offset", 0, "total", l.size(), "resultSize", l.size(), "result", arr(l));
+        });
+        on("GET", "/(img/.+)", q -> {
+            byte[] b = images.get(q.g(1));
+            if (b != null) return new Raw("image/jpeg", b);
+            String name = q.g(1).replaceAll(".*/|\\..*", "");
+            return picture(name.isEmpty() ? "?" : name.substring(0, 1).toUpperCase(), 48, 48, new Color(255, 204, 0));
+        });
+    }
+}
