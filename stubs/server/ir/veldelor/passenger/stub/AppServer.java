@@ -3,36 +3,20 @@
 // Trips, payments in Payments), images, the web pay page and the payment SDKs' gateways. In memory only.
 package ir.veldelor.passenger.stub;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
+import com.google.gson.*;
+import com.sun.net.httpserver.*;
+import java.awt.*;
+import java.awt.image.*;
+import java.io.*;
+import java.net.*;
+import java.nio.charset.*;
+import java.util.*;
 import java.util.List;
-import java.util.Map;
-import java.util.Random;
-import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.concurrent.*;
+import java.util.regex.*;
+import javax.imageio.*;
 
-import javax.imageio.ImageIO;
+
 
 public class AppServer {
 
@@ -45,7 +29,7 @@ public class AppServer {
         void send(long riderId, String action, String message);
     }
 
-    static final Gson GSON = new Gson();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final String API = "/api/v1/";
     static final String SMS_FROM = "10008642";
 
@@ -255,8 +239,9 @@ public class AppServer {
 
     static JsonObject ok(String message) { return err(200, 0, message, false); }
 
-    static JsonObject obj(Object... kv) {
-        JsonObject o = new JsonObject();
+    static JsonObject obj(Object... kv) { return put(new JsonObject(), kv); }
+
+    static JsonObject put(JsonObject o, Object... kv) {
         for (int i = 0; i < kv.length; i += 2) {
             Object v = kv[i + 1];
             if (v instanceof JsonElement) o.add((String) kv[i], (JsonElement) v);

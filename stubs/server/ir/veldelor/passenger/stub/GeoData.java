@@ -2,11 +2,9 @@
 // driver cars: a few named places of one city, Google polyline encoding (1e6, as PolylineDecoder reads it).
 package ir.veldelor.passenger.stub;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
+import com.google.gson.*;
+import java.util.*;
 
-import java.util.ArrayList;
-import java.util.List;
 
 final class GeoData {
 

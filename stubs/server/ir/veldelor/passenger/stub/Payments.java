@@ -4,25 +4,13 @@
 // every payment through them stays unpaid; only rider credit pays.
 package ir.veldelor.passenger.stub;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
+import com.google.gson.*;
+import java.nio.charset.*;
+import java.security.*;
+import java.util.*;
+import static ir.veldelor.passenger.stub.AppServer.*;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
-import static ir.veldelor.passenger.stub.AppServer.ApiError;
-import static ir.veldelor.passenger.stub.AppServer.Raw;
-import static ir.veldelor.passenger.stub.AppServer.arr;
-import static ir.veldelor.passenger.stub.AppServer.money;
-import static ir.veldelor.passenger.stub.AppServer.now;
-import static ir.veldelor.passenger.stub.AppServer.obj;
-import static ir.veldelor.passenger.stub.AppServer.str;
 
 final class Payments {
 

@@ -3,23 +3,12 @@
 // trip/change), chat history, ratings and trip history. DriverStandIn moves trips through their states.
 package ir.veldelor.passenger.stub;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.google.gson.*;
+import java.text.*;
+import java.util.*;
+import static ir.veldelor.passenger.stub.AppServer.*;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 
-import static ir.veldelor.passenger.stub.AppServer.ApiError;
-import static ir.veldelor.passenger.stub.AppServer.arr;
-import static ir.veldelor.passenger.stub.AppServer.now;
-import static ir.veldelor.passenger.stub.AppServer.obj;
-import static ir.veldelor.passenger.stub.AppServer.str;
 
 final class Trips {
 
@@ -32,23 +21,13 @@ final class Trips {
     static final int[] STOP_MINUTES = {0, 10, 20, 30};
     static final long CALL_WINDOW_MS = 15000;
 
-    static final class Quote {
-        String key;
-        long riderId;
-        JsonObject body;
-        double[] from, to;
-        List<double[]> mids = new ArrayList<>();
-        Map<String, String> options = new LinkedHashMap<>();
-        GeoData.Route route;
-    }
-
     static final class Trip {
         long id, riderId, classId, created = now(), tAcc, tArr, tStart, tDone, tUpd = now();
         String key, status = "TS_CALL";
         JsonObject body;
         double[] from, to;
         List<double[]> mids;
-        Map<String, String> options;
+        final Map<String, String> options = new LinkedHashMap<>();
         GeoData.Route route;
         int fare, paid;
         boolean payed, cancelSeen, cancelFromDriver, rated;
@@ -63,7 +42,7 @@ final class Trips {
     }
 
     private final AppServer s;
-    final Map<String, Quote> quotes = new HashMap<>();
+    final Map<String, Trip> quotes = new HashMap<>();
     final List<Trip> all = new ArrayList<>();
 
     Trips(AppServer s) { this.s = s; }
@@ -88,13 +67,32 @@ final class Trips {
                 opts.add(obj("id", 2, "priority", 2, "tripOptionType", obj("name", "توقف", "field", "stopTime",
                         "typeStr", "List", "valueList", stops, "children", new JsonArray())));
             }
-            String icon = "img/car/" + id + ".png";
-            out.add("" + id, obj("id", id, "name", c[1], "fullName", c[1], "vehicleType", obj("id", c[2], "name", c[3]),
-                    "icon", icon, "iconMap", icon, "iconDisable", icon, "iconLowTmb", icon, "iconMapLowTmb", icon,
-                    "iconDisableLowTmb", icon, "loadDescription", "", "sharePercent", 100, "radius", 5000,
-                    "tripOptionWeights", opts, "weight", id, "trafficNeeded", false, "vehicleName", c[3], "vehicleId", c[2]));
+            out.add("" + id, icons(obj("id", id, "name", c[1], "fullName", c[1], "vehicleType", obj("id", c[2], "name", c[3]),
+                    "loadDescription", "", "sharePercent", 100, "radius", 5000, "tripOptionWeights", opts, "weight", id,
+                    "trafficNeeded", false, "vehicleName", c[3], "vehicleId", c[2]), id, "iconMap", "iconMapLowTmb"));
         }
         return out;
+    }
+
+    static JsonObject icons(JsonObject o, long classId, String... more) {
+        for (String k : new String[]{"icon", "iconDisable", "iconLowTmb", "iconDisableLowTmb"}) o.addProperty(k, "img/car/" + classId + ".png");
+        for (String k : more) o.addProperty(k, "img/car/" + classId + ".png");
+        return o;
+    }
+
+    static List<double[]> mids(JsonObject b) {
+        List<double[]> l = new ArrayList<>();
+        if (b.has("tripMiddleDests") && b.get("tripMiddleDests").isJsonArray())
+            for (JsonElement e : b.getAsJsonArray("tripMiddleDests"))
+                l.add(new double[]{e.getAsJsonObject().get("latitude").getAsDouble(), e.getAsJsonObject().get("longitude").getAsDouble()});
+        return l;
+    }
+
+    static void route(Trip t) {
+        List<double[]> p = new ArrayList<>(t.mids);
+        p.add(0, t.from);
+        p.add(t.to);
+        t.route = GeoData.route(p);
     }
 
     static int fare(long classId, GeoData.Route r, Map<String, String> opt) {
@@ -107,45 +105,33 @@ final class Trips {
         return (int) (Math.round(f / 500) * 500);
     }
 
-    private Quote quote(AppServer.Req q) {
+    private Trip quote(AppServer.Req q) {
         JsonObject b = q.body;
-        Quote t = new Quote();
+        Trip t = new Trip();
         t.riderId = q.me().id;
         t.body = b;
         t.from = new double[]{b.get("latitudeFrom").getAsDouble(), b.get("longitudeFrom").getAsDouble()};
         t.to = new double[]{b.get("latitudeTo").getAsDouble(), b.get("longitudeTo").getAsDouble()};
-        if (s.geo.distToNearest(t.from[0], t.from[1]) > 25000)
-            throw new ApiError(406, 4022, "مسافر گرامی، مبدا مورد نظر خارج از محدوده سرویس‌دهی است.");
-        if (b.has("tripMiddleDests") && b.get("tripMiddleDests").isJsonArray())
-            for (JsonElement e : b.getAsJsonArray("tripMiddleDests"))
-                t.mids.add(new double[]{e.getAsJsonObject().get("latitude").getAsDouble(), e.getAsJsonObject().get("longitude").getAsDouble()});
+        if (s.geo.distToNearest(t.from[0], t.from[1]) > 25000) throw new ApiError(406, 4022, "خارج از محدوده سرویس‌دهی");
+        t.mids = mids(b);
         if (b.has("tripOptionsMap") && b.get("tripOptionsMap").isJsonObject())
-            for (Map.Entry<String, JsonElement> e : b.getAsJsonObject("tripOptionsMap").entrySet()) t.options.put(e.getKey(), e.getValue().getAsString());
-        t.route = GeoData.route(points(t.from, t.mids, t.to));
-        if (t.route.dist < 50) throw new ApiError(404, 4011, "Distance is zero, maybe source | dest not fount");
+            b.getAsJsonObject("tripOptionsMap").entrySet().forEach(e -> t.options.put(e.getKey(), e.getValue().getAsString()));
+        route(t);
+        if (t.route.dist < 50) throw new ApiError(404, 4011, "Distance is zero");
         t.key = "K" + Long.toHexString(s.rnd.nextLong());
         quotes.put(t.key, t);
         return t;
     }
 
-    static List<double[]> points(double[] from, List<double[]> mids, double[] to) {
-        List<double[]> p = new ArrayList<>();
-        p.add(from);
-        p.addAll(mids);
-        p.add(to);
-        return p;
-    }
-
-    private JsonObject prices(Quote t) {
+    private JsonObject prices(Trip t) {
         JsonObject map = new JsonObject(), cat = new JsonObject();
         for (Object[] c : CLASSES) {
             long id = (Long) c[0];
             int count = 0;
             for (GeoData.Car car : s.geo.cars) if (car.classId == id && !car.busy && GeoData.dist(t.from[0], t.from[1], car.lat, car.lon) < 5000) count++;
             int f = fare(id, t.route, t.options);
-            String icon = "img/car/" + id + ".png";
-            JsonObject m = obj("count", "" + count, "icon", icon, "iconDisable", icon, "iconLowTmb", icon, "iconDisableLowTmb", icon,
-                    "name", c[1], "className", c[1], "weight", id, "fare", "" + f, "fareStr", AppServer.money(f));
+            JsonObject m = icons(obj("count", "" + count, "name", c[1], "className", c[1], "weight", id, "fare", "" + f,
+                    "fareStr", money(f)), id);
             map.add("" + id, m);
             if (!cat.has("" + c[2])) cat.add("" + c[2], new JsonObject());
             cat.getAsJsonObject("" + c[2]).add("" + id, m);
@@ -212,45 +198,36 @@ final class Trips {
 
     static String fa(long sec) { return sec == 0 ? "" : new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(sec * 1000)); }
 
-    private JsonObject place(String suffix, JsonObject b, double[] p) {
-        return obj("address" + suffix, str(b, "address" + suffix), "latitude" + suffix, p[0], "longitude" + suffix, p[1],
-                "reverse" + suffix, s.geo.reverseModel(p[0], p[1]), "plaque" + suffix, str(b, "plaque" + suffix),
-                "unit" + suffix, str(b, "unit" + suffix), "description" + suffix, str(b, "description" + suffix));
+    private void place(JsonObject o, String x, double[] p, JsonObject b) {
+        put(o, "latitude" + x, p[0], "longitude" + x, p[1], "reverse" + x, s.geo.reverseModel(p[0], p[1]));
+        for (String k : new String[]{"address", "plaque", "unit", "description"}) o.addProperty(k + x, str(b, k + x));
     }
 
     JsonObject json(Trip t) {
         AppServer.Rider r = s.byId(t.riderId);
         JsonObject o = obj("tripId", t.id, "tripKey", t.key, "status", t.status, "createdTime", t.created, "createdTimeFa", fa(t.created),
                 "timeAccepted", t.tAcc, "timeArrived", t.tArr, "timeStarted", t.tStart, "timeCompleted", t.tDone, "timeLastUpdate", t.tUpd,
-                "classId", t.classId, "distance", t.route.dist, "duration", t.route.dur, "fare", t.fare, "fareCache", 0,
-                "fareCredit", t.paid, "fareDecrease", 0, "remainedFare", t.fare - t.paid, "payTypeFa", t.payed ? "اعتباری" : "نقدی",
-                "payed", t.payed, "cancelSeen", t.cancelSeen, "cancelFromDriver", t.cancelFromDriver, "ratedByRider", t.rated,
-                "shareLink", s.root() + "tripinfo/?key=" + t.key, "riderId", t.riderId, "riderName", (r.firstName + " " + r.lastName).trim(),
-                "riderProfile", r.image, "riderRate", 5, "riderShare", t.fare, "riderCredit", r.credit,
-                "geometry", t.route.geometry, "tripOptionsStr", t.options.toString());
-        place("From", t.body, t.from).entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
-        place("To", t.body, t.to).entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
-        JsonArray mids = new JsonArray();
-        for (int i = 0; i < t.mids.size(); i++) {
-            double[] p = t.mids.get(i);
-            mids.add(obj("weight", i, "latitude", p[0], "longitude", p[1], "reverse", s.geo.reverseModel(p[0], p[1])));
-        }
-        o.add("tripMiddleDests", mids);
-        JsonArray opts = new JsonArray();
+                "classId", t.classId, "distance", t.route.dist, "duration", t.route.dur, "fare", t.fare, "fareCredit", t.paid,
+                "remainedFare", t.fare - t.paid, "payTypeFa", t.payed ? "اعتباری" : "نقدی", "payed", t.payed, "cancelSeen", t.cancelSeen,
+                "cancelFromDriver", t.cancelFromDriver, "ratedByRider", t.rated, "shareLink", s.root() + "tripinfo/?key=" + t.key,
+                "riderId", t.riderId, "riderName", (r.firstName + " " + r.lastName).trim(), "riderProfile", r.image, "riderRate", 5,
+                "riderShare", t.fare, "riderCredit", r.credit, "geometry", t.route.geometry, "tripOptionsStr", t.options.toString());
+        place(o, "From", t.from, t.body);
+        place(o, "To", t.to, t.body);
+        JsonArray mids = new JsonArray(), opts = new JsonArray();
+        for (double[] p : t.mids) mids.add(obj("weight", mids.size(), "latitude", p[0], "longitude", p[1], "reverse", s.geo.reverseModel(p[0], p[1])));
         t.options.forEach((k, v) -> opts.add(obj("id", k, "name", k, "type", k.equals("twoWay") ? "Boolean" : "List",
                 "value", v, "valueFa", v, "child", new JsonArray())));
-        o.add("tripOptions", opts);
+        put(o, "tripMiddleDests", mids, "tripOptions", opts);
         GeoData.Car c = t.car;
         if (c != null) {
             String[] plate = c.plate.split("\\|");
             double d = GeoData.dist(c.lat, c.lon, t.from[0], t.from[1]);
-            for (Map.Entry<String, JsonElement> e : obj("driverId", c.id, "driverName", c.name, "driverMobileNumber", c.mobile,
-                    "driverProfile", "img/driver/" + c.id + ".png", "driverRate", c.rate, "driverLat", c.lat, "driverLon", c.lon,
-                    "driverBear", c.bear, "driverIconMap", "img/car/" + c.classId + ".png", "vehicleId", c.id + 1000,
-                    "vehicleBrandName", c.brand, "vehicleColor", c.color, "vehicleImage", "img/car/" + c.classId + ".png",
+            put(o, "driverId", c.id, "driverName", c.name, "driverMobileNumber", c.mobile, "driverProfile", "img/driver/" + c.id + ".png",
+                    "driverRate", c.rate, "driverLat", c.lat, "driverLon", c.lon, "driverBear", c.bear, "driverIconMap", "img/car/" + c.classId + ".png",
+                    "vehicleId", c.id + 1000, "vehicleBrandName", c.brand, "vehicleColor", c.color, "vehicleImage", "img/car/" + c.classId + ".png",
                     "vehicleLicensePlateFirst", plate[0], "vehicleLicensePlateLetter", plate[1], "vehicleLicensePlateSecond", plate[2],
-                    "vehicleLicensePlateCode", plate[3], "distanceTo", Math.round(d), "durationTo", Math.round(d / GeoData.SPEED)).entrySet())
-                o.add(e.getKey(), e.getValue());
+                    "vehicleLicensePlateCode", plate[3], "distanceTo", Math.round(d), "durationTo", Math.round(d / GeoData.SPEED));
         }
         return o;
     }
@@ -276,11 +253,8 @@ final class Trips {
             for (String[] k : new String[][]{{"aT", "addressTo"}, {"pT", "plaqueTo"}, {"uT", "unitTo"}, {"dT", "descriptionTo"}})
                 if (e.has(k[0])) t.body.add(k[1], e.get(k[0]));
             t.to = new double[]{e.get("latT").getAsDouble(), e.get("lonT").getAsDouble()};
-            t.mids = new ArrayList<>();
-            if (e.has("tripMiddleDests") && e.get("tripMiddleDests").isJsonArray())
-                for (JsonElement m : e.getAsJsonArray("tripMiddleDests"))
-                    t.mids.add(new double[]{m.getAsJsonObject().get("latitude").getAsDouble(), m.getAsJsonObject().get("longitude").getAsDouble()});
-            t.route = GeoData.route(points(t.from, t.mids, t.to));
+            t.mids = mids(e);
+            route(t);
             t.fare = fare(t.classId, t.route, t.options);
             touch(t, t.status);
             return socket("TRIP_EDITED", AppServer.GSON.toJson(json(t)));
@@ -290,12 +264,12 @@ final class Trips {
 
     void routes() {
         s.api("POST", "trip/preCallDrivers/", q -> {
-            Quote t = quote(q);
+            Trip t = quote(q);
             return obj("result", prices(t), "geometry", t.route.geometry);
         });
         s.api("POST", "trip/intro/", q -> obj("result", prices(quote(q))));
         s.api("GET", "trip/fetchDrivers/([^/]+)/", q -> {
-            Quote t = quotes.get(q.ex.getRequestHeaders().getFirst("searchKey"));
+            Trip t = quotes.get(q.ex.getRequestHeaders().getFirst("searchKey"));
             if (t == null) throw new ApiError(406, 4044, "trip key expired");
             long cid = Long.parseLong(q.g(1));
             List<GeoData.Car> l = new ArrayList<>();
@@ -313,23 +287,16 @@ final class Trips {
         });
         s.api("POST", "trip/callDrivers/([^/]+)/", q -> {
             AppServer.Rider r = q.me();
-            Quote k = quotes.get(q.ex.getRequestHeaders().getFirst("searchKey"));
-            if (k == null || k.riderId != r.id) throw new ApiError(406, 4044, "trip key expired");
+            Trip t = quotes.get(q.ex.getRequestHeaders().getFirst("searchKey"));
+            if (t == null || t.riderId != r.id) throw new ApiError(406, 4044, "trip key expired");
             for (Trip o : of(r)) if (o.open()) throw new ApiError(403, 4016, "Rider on a trip, and can not searching!");
-            Trip t = new Trip();
+            quotes.remove(t.key);
             t.id = 7000 + all.size() + 1;
-            t.riderId = r.id;
             t.classId = Long.parseLong(q.g(1));
             t.key = "T" + t.id + Long.toHexString(s.rnd.nextInt());
-            t.body = k.body;
-            t.from = k.from;
-            t.to = k.to;
-            t.mids = k.mids;
-            t.options = k.options;
-            t.route = k.route;
+            t.created = t.tUpd = now();
             t.fare = fare(t.classId, t.route, t.options);
             all.add(t);
-            quotes.remove(k.key);
             JsonObject b = t.body;
             return obj("id", t.id, "tripId", t.id, "riderId", r.id, "driverId", 0, "dis", t.route.dist, "dur", t.route.dur,
                     "fare", t.fare, "yourShare", t.fare, "status", t.status, "latF", t.from[0], "lonF", t.from[1], "latT", t.to[0],

@@ -1,0 +1,54 @@
+// Stand-in for the whole outside world of the app (backend HTTP server plus drivers over MQTT):
+// starts AppServer and DriverStandIn together. main() also takes driver commands on stdin.
+package ir.veldelor.passenger.stub;
+
+import java.io.*;
+
+public class StubServers {
+
+    public final AppServer server;
+    public final DriverStandIn driver;
+
+    private StubServers(AppServer server, DriverStandIn driver) {
+        this.server = server;
+        this.driver = driver;
+    }
+
+    /** httpPort 0 = any free port; brokerUrl e.g. tcp://127.0.0.1:1883 (the riders' mqttUrl). */
+    public static StubServers startAll(int httpPort, String brokerUrl) throws Exception {
+        AppServer server = new AppServer(httpPort, brokerUrl).start();
+        return new StubServers(server, new DriverStandIn(server, brokerUrl));
+    }
+
+    public void stop() throws Exception {
+        driver.close();
+        server.stop();
+    }
+
+    /** args: [httpPort] [brokerUrl]; stdin: accept | arrive | start | end | cancel | nodriver | expire | chat TEXT | move LAT LON */
+    public static void main(String[] args) throws Exception {
+        StubServers st = startAll(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? args[1] : "tcp://127.0.0.1:1883");
+        st.server.setSmsListener((from, body) -> System.out.println("SMS from " + from + ": " + body));
+        System.out.println("API " + st.server.root() + "api/v1/");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] w = line.trim().split("\\s+", 2);
+            try {
+                switch (w[0]) {
+                    case "accept": st.driver.accept(); break;
+                    case "arrive": st.driver.arrive(); break;
+                    case "start": st.driver.start(); break;
+                    case "end": st.driver.end(); break;
+                    case "cancel": st.driver.cancelByDriver(); break;
+                    case "nodriver": st.driver.noDriver(); break;
+                    case "expire": st.driver.expire(); break;
+                    case "chat": st.driver.chat(w[1]); break;
+                    case "move": st.driver.move(Double.parseDouble(w[1].split(" ")[0]), Double.parseDouble(w[1].split(" ")[1])); break;
+                    default: System.out.println("?");
+                }
+            } catch (RuntimeException e) {
+                System.out.println(e.getMessage());
+            }
+        }
+    }
+}
