@@ -66,7 +66,6 @@ public class AppServer {
         final HttpExchange ex;
         final Matcher m;
         final Map<String, List<String>> q = new HashMap<>();
-        final String rawBody;
         JsonObject body = new JsonObject();
 
         Req(HttpExchange ex, Matcher m) throws IOException {
@@ -78,9 +77,8 @@ public class AppServer {
                 String k = dec(i < 0 ? kv : kv.substring(0, i)), v = i < 0 ? "" : dec(kv.substring(i + 1));
                 q.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
             }
-            rawBody = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             try {
-                JsonElement e = JsonParser.parseString(rawBody);
+                JsonElement e = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 if (e.isJsonObject()) body = e.getAsJsonObject();
             } catch (RuntimeException ignored) {
             }
@@ -139,6 +137,7 @@ public class AppServer {
 
     public AppServer(int port, String brokerUrl) throws IOException {
         this.brokerUrl = brokerUrl;
+        System.setProperty("java.awt.headless", "true");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::dispatch);
@@ -167,8 +166,6 @@ public class AppServer {
 
     /** The text of captcha image {key}, as a person would read it off the picture. */
     public synchronized String captchaText(String key) { return captchas.get(key); }
-
-    public synchronized int credit(String mobile) { return riders.get(mobile).credit; }
 
     // ---- plumbing
 
@@ -229,12 +226,7 @@ public class AppServer {
     }
 
     static JsonObject err(int status, int code, String message, boolean captcha) {
-        JsonObject o = new JsonObject();
-        o.addProperty("responseCode", status);
-        o.addProperty("errorCode", code);
-        o.addProperty("message", message);
-        o.addProperty("captcha", captcha);
-        return o;
+        return obj("responseCode", status, "errorCode", code, "message", message, "captcha", captcha);
     }
 
     static JsonObject ok(String message) { return err(200, 0, message, false); }
@@ -282,12 +274,6 @@ public class AppServer {
 
     static String money(long v) { return String.format("%,d", v); }
 
-    static byte[] png(BufferedImage img) throws IOException {
-        ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", bo);
-        return bo.toByteArray();
-    }
-
     static Raw picture(String text, int w, int h, Color bg) throws IOException {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
@@ -297,7 +283,9 @@ public class AppServer {
         g.setFont(new Font(Font.MONOSPACED, Font.BOLD, h / 2));
         g.drawString(text, 6, h * 2 / 3);
         g.dispose();
-        return new Raw("image/png", png(img));
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", bo);
+        return new Raw("image/png", bo.toByteArray());
     }
 
     // ---- sign-in and profile
@@ -411,6 +399,7 @@ public class AppServer {
         api("POST", "userInfo/logout/", q -> {
             Session s = session(q);
             sessions.values().removeIf(x -> x == s);
+            q.ex.getResponseHeaders().add("Set-Cookie", "SESSION=; Max-Age=0; Path=/");
             return ok("logged out");
         });
     }
@@ -434,24 +423,22 @@ public class AppServer {
             c.addProperty("timeClass", listTime);
         }
         if (q.ql("timevio", 0) != listTime) {
-            String[] vio = {"رانندگی نامناسب", "تاخیر", "رفتار نامناسب"};
             JsonObject lv = new JsonObject();
-            for (long rate = 1; rate <= 5; rate++) {
-                JsonArray a = new JsonArray();
-                for (int i = 0; i < vio.length && rate < 4; i++) a.add(obj("id", i + 1, "name", vio[i]));
-                lv.add("" + rate, a);
-            }
+            for (int rate = 1; rate <= 5; rate++) lv.add("" + rate, rate > 3 ? new JsonArray() : idNames("رانندگی نامناسب", "تاخیر", "رفتار نامناسب"));
             c.add("listVio", lv);
             c.addProperty("timeVio", listTime);
         }
         if (q.ql("timechat", 0) != listTime) {
-            String[] chat = {"سلام، منتظرم", "چند دقیقه دیگر می رسم", "لطفا تماس بگیرید"};
-            JsonArray a = new JsonArray();
-            for (int i = 0; i < chat.length; i++) a.add(obj("id", i + 1, "name", chat[i]));
-            c.add("listChat", a);
+            c.add("listChat", idNames("منتظرم", "الان می آیم", "تماس بگیرید"));
             c.addProperty("timeChat", listTime);
         }
         return obj("id", geo.carsNear(q.d(1), q.d(2)), "name", c);
+    }
+
+    private static JsonArray idNames(String... names) {
+        JsonArray a = new JsonArray();
+        for (String n : names) a.add(obj("id", a.size() + 1, "name", n));
+        return a;
     }
 
     private JsonArray campaigns(double lat, double lon) {

@@ -159,22 +159,17 @@ public class DriverStandIn implements AppServer.RiderChannel {
     }
 
     /** No driver took the calling trip. */
-    public void noDriver() {
-        synchronized (s) {
-            Trips.Trip t = current("TS_CALL");
-            t.cancelSeen = true;
-            s.trips.finish(t, "TS_CANCELED");
-            send(t.riderId, "TRIP_ACCEPT_NO_DRIVER", "");
-        }
-    }
+    public void noDriver() { endCall("TRIP_ACCEPT_NO_DRIVER"); }
 
     /** The calling trip's accept time ran out. */
-    public void expire() {
+    public void expire() { endCall("TRIP_ACCEPT_EXPIRE"); }
+
+    private void endCall(String action) {
         synchronized (s) {
             Trips.Trip t = current("TS_CALL");
             t.cancelSeen = true;
             s.trips.finish(t, "TS_CANCELED");
-            send(t.riderId, "TRIP_ACCEPT_EXPIRE", AppServer.GSON.toJson(obj("ownerId", t.riderId, "tripStatusId", 219,
+            send(t.riderId, action, AppServer.GSON.toJson(obj("ownerId", t.riderId, "tripStatusId", 219,
                     "tripId", t.id, "driverId", 0, "riderId", t.riderId, "cancellationId", 0)));
         }
     }

@@ -86,30 +86,12 @@ final class GeoData {
     /** GeoReverseResult / GeoSuggestResult shape for place i, at the given point. */
     static JsonObject result(int i, double lat, double lon) {
         Object[] p = PLACES[i];
-        JsonObject coord = new JsonObject();
-        coord.addProperty("lat", lat);
-        coord.addProperty("lon", lon);
-        JsonObject a = new JsonObject();
-        a.addProperty("name", (String) p[0]);
-        a.addProperty("type", "ADDRESS");
-        a.addProperty("description", p[0] + "، " + CITY);
-        a.addProperty("ostan", CITY);
-        a.addProperty("shahrestan", CITY);
-        a.addProperty("bakhsh", "مرکزی");
-        a.addProperty("city", CITY);
-        a.addProperty("village", "");
-        a.add("coord", coord);
-        a.addProperty("gasht", 0);
-        a.add("suburbs", new JsonArray());
-        a.add("localities", new JsonArray());
-        a.addProperty("local_address", CITY + "، " + p[0]);
-        JsonObject r = new JsonObject();
-        r.addProperty("id", 1000 + i);
-        r.addProperty("type", "ADDRESS");
-        r.addProperty("name", (String) p[0]);
-        r.add("images", new JsonArray());
-        r.add("address_info", a);
-        r.add("coordinate", coord);
+        JsonObject coord = AppServer.obj("lat", lat, "lon", lon);
+        JsonObject a = AppServer.obj("name", p[0], "type", "ADDRESS", "description", p[0] + "، " + CITY, "bakhsh", "مرکزی",
+                "village", "", "coord", coord, "gasht", 0, "suburbs", new JsonArray(), "localities", new JsonArray(),
+                "local_address", CITY + "، " + p[0]);
+        for (String k : new String[]{"ostan", "shahrestan", "city"}) a.addProperty(k, CITY);
+        JsonObject r = AppServer.obj("id", 1000 + i, "type", "ADDRESS", "name", p[0], "images", new JsonArray(), "address_info", a, "coordinate", coord);
         return r;
     }
 
@@ -117,19 +99,10 @@ final class GeoData {
     JsonObject reverseModel(double lat, double lon) {
         int i = nearest(lat, lon);
         Object[] p = PLACES[i];
-        JsonObject a = new JsonObject();
-        a.addProperty("name", (String) p[0]);
-        a.addProperty("ostan", CITY);
-        a.addProperty("shahrestan", CITY);
-        a.addProperty("bakhsh", "مرکزی");
-        a.addProperty("city", CITY);
-        a.addProperty("village", "");
-        a.addProperty("local_address", CITY + "، " + p[0]);
-        a.addProperty("verbose_local_address", CITY + "، نزدیک " + p[0]);
-        JsonObject r = new JsonObject();
-        r.addProperty("id", 1000 + i);
-        r.addProperty("name", (String) p[0]);
-        r.add("address_info", a);
+        JsonObject a = AppServer.obj("name", p[0], "bakhsh", "مرکزی", "village", "", "local_address", CITY + "، " + p[0],
+                "verbose_local_address", CITY + "، نزدیک " + p[0]);
+        for (String k : new String[]{"ostan", "shahrestan", "city"}) a.addProperty(k, CITY);
+        JsonObject r = AppServer.obj("id", 1000 + i, "name", p[0], "address_info", a);
         return r;
     }
 
@@ -195,16 +168,8 @@ final class GeoData {
         for (Car c : cars) {
             double d = dist(lat, lon, c.lat, c.lon);
             if (c.busy || d > 5000) continue;
-            JsonObject g = new JsonObject();
-            g.addProperty("lat", c.lat);
-            g.addProperty("lon", c.lon);
-            JsonObject o = new JsonObject();
-            o.addProperty("member", "" + c.id);
-            o.addProperty("distance", Math.round(d));
-            o.addProperty("bearing", c.bear);
-            o.add("geoPoint", g);
-            o.addProperty("lat", c.lat);
-            o.addProperty("lon", c.lon);
+            JsonObject o = AppServer.obj("member", "" + c.id, "distance", Math.round(d), "bearing", c.bear,
+                    "geoPoint", AppServer.obj("lat", c.lat, "lon", c.lon), "lat", c.lat, "lon", c.lon);
             String k = "" + c.classId;
             if (!out.has(k)) out.add(k, new JsonArray());
             out.getAsJsonArray(k).add(o);

@@ -149,12 +149,8 @@ final class Payments {
             AppServer.Rider r = q.me();
             int bank = q.body.has("bankId") ? q.body.get("bankId").getAsInt() : 0;
             Tx t = tx(r.id, Integer.parseInt(q.s("amount")), bank, q.s("tripKey"), q.s("tripKey") == null ? "+افزایش اعتبار" : "-پرداخت سفر", false);
-            JsonObject o = hostInfo(r, t);
-            String sig = sign(t.id + r.mobile + t.amount);
-            for (Object[] kv : new Object[][]{{"uuid", t.id}, {"userMobile", r.mobile}, {"amount", "" + t.amount}, {"merchantId", "" + HOST_ID},
-                    {"terminalId", "" + (HOST_ID + 1)}, {"companyId", "" + HOST_ID}, {"sign", sig}})
-                o.add((String) kv[0], AppServer.GSON.toJsonTree(kv[1]));
-            return o;
+            return put(hostInfo(r, t), "uuid", t.id, "userMobile", r.mobile, "amount", "" + t.amount, "merchantId", "" + HOST_ID,
+                    "terminalId", "" + (HOST_ID + 1), "companyId", "" + HOST_ID, "sign", sign(t.id + r.mobile + t.amount));
         });
         s.api("POST", "transaction/registerAsanPardakht/", q -> hostInfo(q.me(), null));
         s.api("POST", "transaction/notifyResult/", q -> {

@@ -25,7 +25,7 @@ public class StubServers {
         server.stop();
     }
 
-    /** args: [httpPort] [brokerUrl]; stdin: accept | arrive | start | end | cancel | nodriver | expire | chat TEXT | move LAT LON */
+    /** args: [httpPort] [brokerUrl]; stdin: a DriverStandIn method and its arguments, e.g. "accept", "chat hi", "move 35.7 51.4" */
     public static void main(String[] args) throws Exception {
         StubServers st = startAll(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? args[1] : "tcp://127.0.0.1:1883");
         st.server.setSmsListener((from, body) -> System.out.println("SMS from " + from + ": " + body));
@@ -34,20 +34,11 @@ public class StubServers {
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split("\\s+", 2);
             try {
-                switch (w[0]) {
-                    case "accept": st.driver.accept(); break;
-                    case "arrive": st.driver.arrive(); break;
-                    case "start": st.driver.start(); break;
-                    case "end": st.driver.end(); break;
-                    case "cancel": st.driver.cancelByDriver(); break;
-                    case "nodriver": st.driver.noDriver(); break;
-                    case "expire": st.driver.expire(); break;
-                    case "chat": st.driver.chat(w[1]); break;
-                    case "move": st.driver.move(Double.parseDouble(w[1].split(" ")[0]), Double.parseDouble(w[1].split(" ")[1])); break;
-                    default: System.out.println("?");
-                }
-            } catch (RuntimeException e) {
-                System.out.println(e.getMessage());
+                if (w[0].equals("chat")) st.driver.chat(w[1]);
+                else if (w[0].equals("move")) st.driver.move(Double.parseDouble(w[1].split(" ")[0]), Double.parseDouble(w[1].split(" ")[1]));
+                else DriverStandIn.class.getMethod(w[0]).invoke(st.driver);
+            } catch (Exception e) {
+                System.out.println(e.getCause() != null ? e.getCause() : e);
             }
         }
     }

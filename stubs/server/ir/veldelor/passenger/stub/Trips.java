@@ -297,12 +297,12 @@ final class Trips {
             t.created = t.tUpd = now();
             t.fare = fare(t.classId, t.route, t.options);
             all.add(t);
-            JsonObject b = t.body;
-            return obj("id", t.id, "tripId", t.id, "riderId", r.id, "driverId", 0, "dis", t.route.dist, "dur", t.route.dur,
+            JsonObject o = obj("id", t.id, "tripId", t.id, "riderId", r.id, "driverId", 0, "dis", t.route.dist, "dur", t.route.dur,
                     "fare", t.fare, "yourShare", t.fare, "status", t.status, "latF", t.from[0], "lonF", t.from[1], "latT", t.to[0],
-                    "lonT", t.to[1], "aF", str(b, "addressFrom"), "aT", str(b, "addressTo"), "pF", str(b, "plaqueFrom"),
-                    "pT", str(b, "plaqueTo"), "uF", str(b, "unitFrom"), "uT", str(b, "unitTo"), "dF", str(b, "descriptionFrom"),
-                    "dT", str(b, "descriptionTo"), "twoWay", "true".equals(t.options.get("twoWay")));
+                    "lonT", t.to[1], "twoWay", "true".equals(t.options.get("twoWay")));
+            for (String k : new String[]{"address", "plaque", "unit", "description"})
+                put(o, k.charAt(0) + "F", t.str(k + "From"), k.charAt(0) + "T", t.str(k + "To"));
+            return o;
         });
         s.api("GET", "trip/last/", q -> {
             List<Trip> l = of(q.me());

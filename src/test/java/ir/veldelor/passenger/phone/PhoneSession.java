@@ -30,8 +30,7 @@ public class PhoneSession {
     @Test
     public void session() throws Exception {
         Stands stands = Stands.start();
-        Phone phone = new Phone(!Boolean.getBoolean("phone.noPlayServices"));
-        stands.onSms = phone::receive;
+        Phone phone = stands.phone(!Boolean.getBoolean("phone.noPlayServices"));
         phone.launch().waitMs(1500);
         System.out.println(phone.screen());
         System.out.println(HELP);

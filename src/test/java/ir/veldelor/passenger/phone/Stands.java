@@ -2,6 +2,7 @@ package ir.veldelor.passenger.phone;
 
 import ir.veldelor.passenger.network.ApiConstant;
 import ir.veldelor.passenger.stub.AppServer;
+import ir.veldelor.passenger.stub.DriverStandIn;
 
 import java.util.function.BiConsumer;
 
@@ -14,6 +15,8 @@ public class Stands {
     private static Stands running;
 
     public final AppServer server;
+    private final String broker = System.getProperty("phone.broker", "tcp://127.0.0.1:1883");
+    private DriverStandIn drivers;
     /** Where the server's SMS gateway sends its messages: the phone's radio. */
     public volatile BiConsumer<String, String> onSms = (from, body) -> { };
 
@@ -30,7 +33,33 @@ public class Stands {
         return running;
     }
 
-    public void driver(String command) {
-        throw new UnsupportedOperationException("drivers: " + command);
+    /** A phone (with Play services or not) whose radio gets the server's SMS. */
+    public Phone phone(boolean playServices) {
+        Phone phone = new Phone(playServices);
+        onSms = phone::receive;
+        return phone;
+    }
+
+    /** The drivers' side, on the broker (started on first use). */
+    public synchronized DriverStandIn drivers() throws Exception {
+        if (drivers == null) drivers = new DriverStandIn(server, broker);
+        return drivers;
+    }
+
+    /** A driver's action, as typed in the start: accept, arrive, start, end, cancel, chat TEXT, move LAT LON. */
+    public void driver(String command) throws Exception {
+        String[] w = command.trim().split(" ", 2);
+        switch (w[0]) {
+            case "accept": drivers().accept(); break;
+            case "arrive": drivers().arrive(); break;
+            case "start": drivers().start(); break;
+            case "end": drivers().end(); break;
+            case "cancel": drivers().cancelByDriver(); break;
+            case "nodriver": drivers().noDriver(); break;
+            case "expire": drivers().expire(); break;
+            case "chat": drivers().chat(w[1]); break;
+            case "move": drivers().move(Double.parseDouble(w[1].split(" ")[0]), Double.parseDouble(w[1].split(" ")[1])); break;
+            default: throw new IllegalArgumentException("driver " + command);
+        }
     }
 }
