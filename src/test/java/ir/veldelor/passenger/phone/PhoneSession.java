@@ -31,7 +31,7 @@ public class PhoneSession {
     public void session() throws Exception {
         Stands stands = Stands.start();
         Phone phone = stands.phone(!Boolean.getBoolean("phone.noPlayServices"));
-        phone.launch().waitMs(1500);
+        phone.launch().waitMs(3000);
         System.out.println(phone.screen());
         System.out.println(HELP);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
