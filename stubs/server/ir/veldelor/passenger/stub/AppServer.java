@@ -164,6 +164,9 @@ public class AppServer {
     /** Config UrlVersion (null = no update offered) and forceUpdate. */
     public synchronized void setUpdate(String urlVersion, boolean force) { updateUrl = urlVersion; forceUpdate = force; }
 
+    /** A card the rider registered at the bank: the card gateway lists it for this mobile number. */
+    public synchronized void addCard(String mobile, String pan) { payments.card(mobile, pan); }
+
     /** The text of captcha image {key}, as a person would read it off the picture. */
     public synchronized String captchaText(String key) { return captchas.get(key); }
 

@@ -27,6 +27,7 @@ final class Payments {
     final List<Tx> txs = new ArrayList<>();
     final Map<String, List<JsonObject>> cards = new HashMap<>();
     final Set<String> sdkRegistered = new HashSet<>();
+    private int cardIds;
 
     Payments(AppServer s) { this.s = s; }
 
@@ -84,6 +85,13 @@ final class Payments {
         return obj("status", 1000, "message", "unknown op " + op);
     }
 
+    /** Saves a card for the user as the gateway lists it: a numeric id and the PAN masked to 16 characters. */
+    void card(String user, String pan) {
+        List<JsonObject> list = cards.computeIfAbsent(user, k -> new ArrayList<>());
+        String masked = pan.substring(0, 6) + "******" + pan.substring(12, 16);
+        if (list.stream().noneMatch(c -> c.get("pan").getAsString().equals(masked))) list.add(obj("id", "" + (++cardIds), "pan", masked));
+    }
+
     private JsonObject cardGateway(String op, JsonObject q) {
         String user = str(q, "userId") != null ? str(q, "userId") : str(q, "userMobile");
         List<JsonObject> list = cards.computeIfAbsent(user == null ? "" : user, k -> new ArrayList<>());
@@ -92,13 +100,8 @@ final class Payments {
             boolean gone = list.removeIf(c -> c.get("id").getAsString().equals(str(q, "cardId")));
             return obj("resCode", gone ? "0" : "1", "flgPayvand", 0, "manaPayCardsList", arr(list));
         }
-        String pan = str(q, "pan");
-        if (pan != null && pan.replaceAll("\\D", "").length() >= 16) {
-            String d = pan.replaceAll("\\D", "");
-            String masked = d.substring(0, 4) + "-" + d.substring(4, 6) + "**-****-" + d.substring(12, 16);
-            if (list.stream().noneMatch(c -> c.get("pan").getAsString().equals(masked)))
-                list.add(obj("id", "C" + (list.size() + 1) + user, "pan", masked));
-        }
+        String pan = str(q, "pan") == null ? "" : str(q, "pan").replaceAll("\\D", "");
+        if (pan.length() >= 16) card(user, pan);
         return obj("resCode", "51", "message", "پرداخت انجام نشد", "uuid", str(q, "uuid"), "amount", str(q, "amount"),
                 "transDate", new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new java.util.Date()), "referenceNumber", "");
     }

@@ -1,5 +1,6 @@
 package ir.veldelor.passenger.phone;
 
+import ir.fennolin.psp.fanapinapppayment.request.PaymentRequester;
 import ir.veldelor.passenger.network.ApiConstant;
 import ir.veldelor.passenger.stub.AppServer;
 import ir.veldelor.passenger.stub.DriverStandIn;
@@ -30,6 +31,7 @@ public class Stands {
             running = new Stands(new AppServer(0, System.getProperty("phone.broker", "tcp://127.0.0.1:1883")).start());
         }
         ApiConstant.HTTP_VELDELOR_URL = running.server.root() + "api/v1/";
+        PaymentRequester.PSP_HOST = "http://127.0.0.1:" + running.server.port();
         return running;
     }
 

@@ -255,7 +255,7 @@ public class FennolinPaymentActivity extends AppCompatActivity {
         // the request body may carry card data, so it is not logged
         Log.d("MainActivity", "request: getCards");
 
-        JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST, "https://" + PaymentRequester.PSP_HOST + ":16008/services/libsrv/getCards", jo, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST, PaymentRequester.PSP_HOST + "/services/libsrv/getCards", jo, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

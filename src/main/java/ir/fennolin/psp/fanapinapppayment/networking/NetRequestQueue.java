@@ -66,16 +66,15 @@ public class NetRequestQueue {
             if (mRequestQueue == null) {
                 mRequestQueue = Volley.newRequestQueue(context);
 
-                // The cast in createConnection assumes https URLs. An http URL throws
-                // ClassCastException out of this method.
                 HurlStack stack = new HurlStack(null, initSSL(context).getSocketFactory()){
                     @Override
                     protected HttpURLConnection createConnection(URL url) throws IOException {
-                        HttpsURLConnection connection = (HttpsURLConnection)super.createConnection(url);
+                        HttpURLConnection connection = super.createConnection(url);
                         try {
                             // The verifier delegates to the platform default, so hostname checks
                             // match ordinary HttpsURLConnection behaviour.
-                            connection.setHostnameVerifier(new NullHostnameVerifier());
+                            if (connection instanceof HttpsURLConnection)
+                                ((HttpsURLConnection) connection).setHostnameVerifier(new NullHostnameVerifier());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

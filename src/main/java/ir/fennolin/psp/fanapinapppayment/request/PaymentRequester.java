@@ -19,15 +19,15 @@ import org.json.JSONObject;
 
 public class PaymentRequester {
 
-    /** Address of the PSP server (getCards, thirdparty, delCards); change it to use another server. */
-    public static String PSP_HOST = "203.0.113.10";
+    /** Base address of the PSP server (getCards, thirdparty, delCards); change it to use another server. */
+    public static String PSP_HOST = "https://203.0.113.10:16008";
 
 
     public void sendPayment(FennolinRequestPay payRequest, final IResultCallback<UserPaymentRequestResponse> callback, final Context context) {
 
         JSONObject jo = JsonHelper.toJsonObject(payRequest);
 
-        JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST, "https://" + PSP_HOST + ":16008/services/libsrv/thirdparty", jo, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST, PSP_HOST + "/services/libsrv/thirdparty", jo, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -165,7 +165,7 @@ public class SelectCard extends ListActivity {
         });
 
         JSONObject jsonObject = JsonHelper.toJsonObject(requestPay);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://" + ir.fennolin.psp.fanapinapppayment.request.PaymentRequester.PSP_HOST + ":16008/services/libsrv/delCards", jsonObject, new Response.Listener() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ir.fennolin.psp.fanapinapppayment.request.PaymentRequester.PSP_HOST + "/services/libsrv/delCards", jsonObject, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleDeleteResponse((JSONObject) response);

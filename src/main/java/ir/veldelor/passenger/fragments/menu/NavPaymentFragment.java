@@ -183,7 +183,7 @@ public class NavPaymentFragment extends BaseFragment implements View.OnClickList
     }
   }
 
-  private boolean isTest = true;
+  private boolean isTest = false;
 
   /**
    * Read once, when the fragment instance is created. It is sent both as the client mobile number
