@@ -323,19 +323,32 @@ public class AppServer {
                 "token", r.token, "credit", r.credit, "udpHost", udpHost, "udpPort", udpPort, "introduceRegisterTry", r.introduced);
     }
 
+    Rider signUp(String mobile) {
+        Rider r = riders.get(mobile);
+        if (r == null) {
+            r = new Rider();
+            r.id = 100 + riders.size() + 1;
+            r.mobile = mobile;
+            r.referral = "VD" + r.id;
+            riders.put(mobile, r);
+            message(r, "به سرویس خوش آمدید");
+        }
+        return r;
+    }
+
+    /** Sets the credit of the rider with this mobile (signed up if new). */
+    public synchronized void credit(String mobile, int credit) { signUp(mobile).credit = credit; }
+
+    /** A trip called outside the app (for tests): the rider (signed up if new) calls class 1 between two GeoData places; DriverStandIn.accept() takes it. */
+    public synchronized void callTrip(String mobile, int fromPlace, int toPlace) {
+        trips.call(signUp(mobile), GeoData.PLACES[fromPlace], GeoData.PLACES[toPlace]);
+    }
+
     private void loginRoutes() {
         api("POST", "userInfo/appCheckLogin/", q -> {
             String mobile = q.s("username");
             if (mobile == null || !mobile.matches("09\\d{9}")) throw new ApiError(406, 4003, "شماره همراه درست نیست");
-            Rider r = riders.get(mobile);
-            if (r == null) {
-                r = new Rider();
-                r.id = 100 + riders.size() + 1;
-                r.mobile = mobile;
-                r.referral = "VD" + r.id;
-                riders.put(mobile, r);
-                message(r, "به سرویس خوش آمدید");
-            }
+            Rider r = signUp(mobile);
             checkCaptcha(r, q);
             r.code = "" + (1000 + rnd.nextInt(9000));
             newSession(q, mobile, false);

@@ -61,9 +61,16 @@ final class Payments {
         return sb.toString();
     }
 
+    /** The host data signature the SDK checks (HostVerifier): HMAC-SHA256 keyed by the host security token (the mobile), Base64. */
+    static String hostSign(String token, String data) throws Exception {
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+        mac.init(new javax.crypto.spec.SecretKeySpec(token.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        return Base64.getEncoder().encodeToString(mac.doFinal(data.getBytes(StandardCharsets.UTF_8)));
+    }
+
     private JsonObject hostInfo(AppServer.Rider r, Tx t) throws Exception {
         String hreq = AppServer.GSON.toJson(obj("mobile", r.mobile, "amount", t == null ? 0 : t.amount, "tranId", t == null ? 0 : t.id));
-        return obj("hostId", HOST_ID, "hostTranId", t == null ? 0 : t.id, "hreq", hreq, "hsign", sign(hreq), "ver", "1.9.2");
+        return obj("hostId", HOST_ID, "hostTranId", t == null ? 0 : t.id, "hreq", hreq, "hsign", hostSign(r.mobile, hreq), "ver", "1.9.2");
     }
 
     private JsonObject sdkAnswer(JsonObject q) {
@@ -120,9 +127,9 @@ final class Payments {
                 boolean credit = t.type.startsWith("+");
                 l.add(obj("id", t.id, "amount", t.amount, "invoiceDate", t.created, "state", t.paid ? 1 : 0, "transactionType", t.bankId,
                         "shebaState", 0, "driver", false, "success", t.paid, "role", 0, "typeStr", t.type.substring(1),
-                        "createdTimeFa", Trips.fa(t.created), "invoiceDateFa", Trips.fa(t.created), "amountStr", money(t.amount),
-                        "amountStrSign", (credit ? "+" : "-") + money(t.amount), "statusStr", t.paid ? "موفق" : "ناموفق",
-                        "noteVeldelor", t.tripKey == null ? "" : t.tripKey, "mobileNumber", r.mobile));
+                        "createdTimeFa", Trips.fa(t.created).replace(' ', '-'), "invoiceDateFa", Trips.fa(t.created),
+                        "amountStr", (credit ? "" : "-") + money(t.amount), "amountStrSign", (credit ? "+" : "-") + money(t.amount),
+                        "statusStr", t.paid ? "موفق" : "ناموفق", "noteVeldelor", t.type.substring(1), "mobileNumber", r.mobile));
             }
             return obj("total", total, "result", arr(l));
         });
@@ -148,7 +155,8 @@ final class Payments {
         s.api("POST", "transaction/makeRequest/", q -> {
             AppServer.Rider r = q.me();
             int bank = q.body.has("bankId") ? q.body.get("bankId").getAsInt() : 0;
-            Tx t = tx(r.id, Integer.parseInt(q.s("amount")), bank, q.s("tripKey"), q.s("tripKey") == null ? "+افزایش اعتبار" : "-پرداخت سفر", false);
+            String key = q.s("tripKey") == null || q.s("tripKey").isEmpty() ? null : q.s("tripKey");
+            Tx t = tx(r.id, Integer.parseInt(q.s("amount")), bank, key, key == null ? "+افزایش اعتبار" : "-پرداخت سفر", false);
             return put(hostInfo(r, t), "uuid", t.id, "userMobile", r.mobile, "amount", "" + t.amount, "merchantId", "" + HOST_ID,
                     "terminalId", "" + (HOST_ID + 1), "companyId", "" + HOST_ID, "sign", sign(t.id + r.mobile + t.amount));
         });
@@ -170,7 +178,8 @@ final class Payments {
             if (r == null) throw new ApiError(404, 4004, "کاربری یافت نشد");
             Tx t = tx(r.id, Integer.parseInt(q.q("amount")), (int) q.ql("bankId", 521), q.q("tripkey"), "+پرداخت اینترنتی", false);
             String html = "<html><body><h1>Payment " + t.id + "</h1><p>Amount " + money(t.amount) + " for " + r.mobile
-                    + "</p><p id='status'>NOT PAID: the bank gateway is not available.</p></body></html>";
+                    + "</p><p id='status'>NOT PAID: the bank gateway is not available.</p>"
+                    + "<a id='return' href='veldelor://payment?transactionId=" + t.id + "'>Back to the app</a></body></html>";
             return new Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         });
         s.on("POST", "/services/libsrv/(getCards|thirdparty|delCards)", q -> cardGateway(q.g(1), q.body));

@@ -164,6 +164,21 @@ final class Trips {
         return null;
     }
 
+    void call(AppServer.Rider r, Object[] from, Object[] to) {
+        Trip t = new Trip();
+        t.riderId = r.id;
+        t.body = obj("addressFrom", from[0], "addressTo", to[0]);
+        t.from = new double[]{GeoData.lat(from), GeoData.lon(from)};
+        t.to = new double[]{GeoData.lat(to), GeoData.lon(to)};
+        t.mids = new ArrayList<>();
+        route(t);
+        t.id = 7000 + all.size() + 1;
+        t.classId = 1;
+        t.key = "T" + t.id + Long.toHexString(s.rnd.nextInt());
+        t.fare = fare(t.classId, t.route, t.options);
+        all.add(t);
+    }
+
     void touch(Trip t, String status) {
         t.status = status;
         t.tUpd = now();

@@ -30,6 +30,7 @@ public class Stands {
             running = new Stands(new AppServer(0, System.getProperty("phone.broker", "tcp://127.0.0.1:1883")).start());
         }
         ApiConstant.HTTP_VELDELOR_URL = running.server.root() + "api/v1/";
+        System.setProperty(com.cyvirel.sdk.payment.PaymentConfig.SERVER_URL_PROPERTY, running.server.root() + "cyvirel/ws");
         return running;
     }
 
@@ -37,7 +38,19 @@ public class Stands {
     public Phone phone(boolean playServices) {
         Phone phone = new Phone(playServices);
         onSms = phone::receive;
+        phone.browser = this::page;
         return phone;
+    }
+
+    /** The page of a link to the app's site (ApiConstant.PAYMENT_URL), as the server stand-in serves it. */
+    String page(android.net.Uri link) {
+        if (!link.toString().startsWith(ApiConstant.PAYMENT_URL) && !link.toString().startsWith(server.root())) return "(not this server's page)";
+        String path = link.getEncodedPath() + (link.getEncodedQuery() == null ? "" : "?" + link.getEncodedQuery());
+        try (java.io.InputStream in = new java.net.URL(server.root() + path.substring(1)).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "(page failed: " + e + ")";
+        }
     }
 
     /** The drivers' side, on the broker (started on first use). */

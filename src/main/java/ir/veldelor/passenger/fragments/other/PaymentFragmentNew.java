@@ -564,7 +564,7 @@ public class PaymentFragmentNew extends BaseFragment implements View.OnClickList
             if (bundle != null) {
                 int status = bundle.getInt(Response.General.STATUS_CODE);
                 bundle.getString(Response.General.MESSAGE);
-                LogUtils.d("ASANREG", "status : " + new Gson().toJson(bundle));
+                LogUtils.d("ASANREG", "status : " + bundle);
                 LogUtils.d("ASANREG", "status CODE: " + bundle.getInt(Response.General.STATUS_CODE));
                 // Only status 0 saves the registration and continues to payment; any other status
                 // ends the flow after logging.

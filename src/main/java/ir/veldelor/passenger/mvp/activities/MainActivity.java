@@ -26,6 +26,7 @@ import ir.veldelor.passenger.api.models.login.LoginFindUserResponse;
 import ir.veldelor.passenger.callback.OnResultCallback;
 import ir.veldelor.passenger.classes.OttoToken;
 import ir.veldelor.passenger.enums.AppOperation;
+import ir.veldelor.passenger.enums.BottomSheetStateEnum;
 import ir.veldelor.passenger.enums.BusActionEnum;
 import ir.veldelor.passenger.fragments.menu.NavCampignFragment;
 import ir.veldelor.passenger.fragments.menu.NavProfileNewFragment;
@@ -154,6 +155,14 @@ public class MainActivity extends AppCompatActivity implements MainPresenter.Mai
 
     @Subscribe
     public void answerAvailable(OttoToken event) {
+        // The screens' sheet opens without sliding: a request to expand it is done on the next
+        // turn of the main loop, once the asking screen is up and listening.
+        if (event.getAction() == BusActionEnum.SHEET_EXPAND_FULL || event.getAction() == BusActionEnum.SHEET_EXPAND) {
+            vBottomSheetHeader.post(() -> {
+                G.DATA_FIELD.setSheetState(BottomSheetStateEnum.STATE_EXPANDED);
+                G.getBus().post(new OttoToken(BusActionEnum.SHEET_EXPANDED, null));
+            });
+        }
         presenter.answerAvailable(event);
     }
 

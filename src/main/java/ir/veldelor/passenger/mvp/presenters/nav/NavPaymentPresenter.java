@@ -179,12 +179,16 @@ public class NavPaymentPresenter extends BasePresenter {
                     if (bankResult != null) {
                         int hostResponseStatus = bankResult.getInt(Response.General.STATUS_CODE);
                         switch (hostResponseStatus) {
+                            // paid: the result goes to the server as the bank result
+                            case 0:
+                                setNavPeymentState(NavPaymentOperation.apiSubmitBankResult);
+                                break;
                             // user is not registered at the payment service
                             case 1102:
                                 AppPreferences.setAsanPardakhtRegistered(false);
                                 setNavPeymentState(NavPaymentOperation.apiRegisterAsanPardakht);
                                 break;
-                            // Any status other than 1102 shows the payment error message.
+                            // Any other status shows the payment error message.
                             default:
                                 setNavPeymentState(NavPaymentOperation.paymentAsanPardakhtResultFailed);
                                 break;

@@ -1,0 +1,26 @@
+package ir.veldelor.passenger.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import ir.veldelor.passenger.phone.Phone;
+import ir.veldelor.passenger.phone.Stands;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job: payment history from the drawer, empty for a new rider, then with a credit request. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentHistoryTest {
+
+    @Test
+    public void paymentHistory() throws Exception {
+        Phone phone = Stands.start().phone(true).signIn("09130111004");
+        phone.tap("start_v_menu").waitMs(1000).tap("nav_rl_credit").waitMs(2000);
+        assertTrue(phone.screen(), phone.screen().contains("NavPaymentHistoryFragment") && phone.screen().contains("تراکنشی یافت نشد"));
+        phone.tap("fragment_nav_payment_add").waitMs(2000).tap("cbi_nav_payment_jiring").tap("txt_nav_payment_pay").waitMs(1000);
+        phone.back().waitMs(2000);
+        System.out.println(phone.screen());
+        assertTrue(phone.screen(), phone.screen().contains("NavPaymentHistoryFragment") && phone.screen().contains("10,000"));
+    }
+}
