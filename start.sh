@@ -3,7 +3,7 @@
 # (README). Extra arguments are JVM options, e.g. -Dphone.noPlayServices=true.
 set -e
 cd "$(dirname "$0")"
-pgrep -x mosquitto >/dev/null || mosquitto -d -p 1883
+(echo > /dev/tcp/127.0.0.1/1883) 2>/dev/null || mosquitto -d -p 1883
 mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/test-classpath.txt -Dmdep.includeScope=test
 exec java -Drobolectric.usePreinstrumentedJars=false "$@" \
     -cp target/test-classes:target/classes:"$(cat target/test-classpath.txt)" ir.veldelor.passenger.phone.PhoneSession
