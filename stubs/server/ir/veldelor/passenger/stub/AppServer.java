@@ -115,13 +115,15 @@ public class AppServer {
         Object run(Req r) throws Exception;
     }
 
-    private final HttpServer http;
+    private HttpServer http;
+    private final int port;
     private final Map<Pattern, Object[]> routes = new LinkedHashMap<>();
     final String brokerUrl;
     final Random rnd = new Random();
     final Map<String, Rider> riders = new LinkedHashMap<>();
     final Map<String, Session> sessions = new HashMap<>();
-    final Map<String, String> captchas = new HashMap<>();
+    final Map<String, String> captchas = new HashMap<>(), calls = new HashMap<>();
+    String lastCaptcha;
     final Map<String, byte[]> images = new HashMap<>();
     final GeoData geo = new GeoData();
     final Trips trips = new Trips(this);
@@ -138,20 +140,32 @@ public class AppServer {
     public AppServer(int port, String brokerUrl) throws IOException {
         this.brokerUrl = brokerUrl;
         System.setProperty("java.awt.headless", "true");
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.setExecutor(Executors.newFixedThreadPool(4));
-        http.createContext("/", this::dispatch);
+        http = bind(port);
+        this.port = http.getAddress().getPort();
         loginRoutes();
         miscRoutes();
         trips.routes();
         payments.routes();
     }
 
+    private HttpServer bind(int port) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        s.setExecutor(Executors.newFixedThreadPool(4));
+        s.createContext("/", this::dispatch);
+        return s;
+    }
+
     public AppServer start() { http.start(); return this; }
 
     public void stop() { http.stop(0); }
 
-    public int port() { return http.getAddress().getPort(); }
+    /** Off: the server drops its connections and refuses new ones (the phone's network is gone); on: back on its port. */
+    public void reachable(boolean on) throws IOException {
+        if (!on) http.stop(0);
+        else (http = bind(port)).start();
+    }
+
+    public int port() { return port; }
 
     /** Site root (ApiConstant IMAGE_URL / PAYMENT_URL); the API base is root() + "api/v1/". */
     public String root() { return "http://127.0.0.1:" + port() + "/"; }
@@ -166,6 +180,15 @@ public class AppServer {
 
     /** The text of captcha image {key}, as a person would read it off the picture. */
     public synchronized String captchaText(String key) { return captchas.get(key); }
+
+    /** The key of the captcha image the server sent last. */
+    public synchronized String lastCaptchaKey() { return lastCaptcha; }
+
+    /** The activation code the last voice call to this number read out (null: no call). */
+    public synchronized String voiceCode(String mobile) { return calls.get(mobile); }
+
+    /** The referral code of the rider with this number. */
+    public synchronized String referral(String mobile) { return riders.get(mobile).referral; }
 
     // ---- plumbing
 
@@ -352,6 +375,7 @@ public class AppServer {
         api("POST", "userInfo/recallActivationCode/", q -> {
             Rider r = rider(q, null);
             if (r.code == null) throw new ApiError(404, 4007, "Not Found");
+            calls.put(r.mobile, r.code);
             return ok("voice call queued");
         });
         api("POST", "userInfo/activate/", q -> {
@@ -368,7 +392,7 @@ public class AppServer {
             return ok("activated");
         });
         api("GET", "userInfo/captcha/([^/]+)/", q -> {
-            String text = captchas.computeIfAbsent(q.g(1), k -> "" + (10000 + rnd.nextInt(90000)));
+            String text = captchas.computeIfAbsent(lastCaptcha = q.g(1), k -> "" + (10000 + rnd.nextInt(90000)));
             return picture(text, 130, 44, new Color(230, 236, 240));
         });
         api("POST", "userInfo/verifyCaptcha/", q -> {

@@ -3,6 +3,8 @@ package ir.veldelor.passenger.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import ir.veldelor.passenger.phone.Phone;
 import ir.veldelor.passenger.phone.Stands;
 
@@ -10,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: launch. The launcher opens MainActivity, whose splash leads to sign-in. */
+/** Job: launch. The launcher opens MainActivity, whose splash leads to sign-in; without Play services, their download. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -21,5 +23,16 @@ public class LaunchTest {
         System.out.println(phone.screen());
         assertEquals("MainActivity", phone.foreground().getClass().getSimpleName());
         assertTrue(phone.screen(), phone.screen().contains("LoginFragment"));
+    }
+
+    @Test
+    public void withoutPlayServicesOffersTheirDownload() throws Exception {
+        Phone phone = Stands.start().phone(false).launch().waitMs(2000);
+        assertEquals("PlayServiceActivity", phone.foreground().getClass().getSimpleName());
+        phone.tap("rl_update").waitMs(3000);
+        Intent asked = phone.outside.get(phone.outside.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, asked.getAction());
+        assertTrue(asked.toString(), "application/vnd.android.package-archive".equals(asked.getType())
+                || asked.getData().toString().contains("com.google.android.gms"));
     }
 }
