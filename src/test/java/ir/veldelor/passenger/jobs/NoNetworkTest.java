@@ -3,6 +3,7 @@ package ir.veldelor.passenger.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -13,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: the connection drops on the map screen: the overlay, a call to support, and the overlay goes when it returns. */
+/** Job: no connection: on the map screen the overlay with a call to support, at start the load waits; both go on when it returns. */
 @RunWith(RobolectricTestRunner.class)
 public class NoNetworkTest {
 
@@ -32,5 +33,22 @@ public class NoNetworkTest {
         }
         phone.waitMs(3000);
         assertNull(phone.screen(), phone.find("network_v_call"));
+    }
+
+    @Test
+    public void startupLoadWaitsForTheServer() throws Exception {
+        Stands stands = Stands.start();
+        Phone phone = stands.phone(true).signIn("09128803002");
+        phone.foreground().finish();
+        phone.settle();
+        stands.server.reachable(false);
+        try {
+            phone.launch().waitMs(3000);
+            assertTrue(phone.screen(), phone.screen().contains("SplashFragment"));
+        } finally {
+            stands.server.reachable(true);
+        }
+        phone.waitMs(3000);
+        assertTrue(phone.screen(), phone.screen().contains("StartFragment"));
     }
 }
