@@ -117,6 +117,7 @@ public class AppServer {
 
     private HttpServer http;
     private final int port;
+    private final ExecutorService pool = Executors.newFixedThreadPool(4);
     private final Map<Pattern, Object[]> routes = new LinkedHashMap<>();
     final String brokerUrl;
     final Random rnd = new Random();
@@ -150,7 +151,7 @@ public class AppServer {
 
     private HttpServer bind(int port) throws IOException {
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        s.setExecutor(Executors.newFixedThreadPool(4));
+        s.setExecutor(pool);
         s.createContext("/", this::dispatch);
         return s;
     }
