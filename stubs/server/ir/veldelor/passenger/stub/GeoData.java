@@ -89,7 +89,7 @@ final class GeoData {
         JsonObject coord = AppServer.obj("lat", lat, "lon", lon);
         JsonObject a = AppServer.obj("name", p[0], "type", "ADDRESS", "description", p[0] + "، " + CITY, "bakhsh", "مرکزی",
                 "village", "", "coord", coord, "gasht", 0, "suburbs", new JsonArray(), "localities", new JsonArray(),
-                "local_address", CITY + "، " + p[0]);
+                "local_address", p[0]); // the app puts the region (ostan, city) before it
         for (String k : new String[]{"ostan", "shahrestan", "city"}) a.addProperty(k, CITY);
         JsonObject r = AppServer.obj("id", 1000 + i, "type", "ADDRESS", "name", p[0], "images", new JsonArray(), "address_info", a, "coordinate", coord);
         return r;

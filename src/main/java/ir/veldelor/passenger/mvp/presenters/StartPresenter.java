@@ -724,7 +724,7 @@ public class StartPresenter extends BasePresenter {
                     isReverseNeed = false;
 
                     reverseResultAddress = G.DATA_FIELD.getSearchedAddressFieldTemp();
-                    startView.pShowAddress(true,reverseResultAddress.getSuggestAddress());
+                    startView.pShowAddress(false,reverseResultAddress.getSuggestAddress());
 
                     mapUtils.animateMapToLocation(reverseResultAddress.getLatLng());
 
