@@ -160,15 +160,10 @@ public class FavoritePresenter extends BasePresenter implements BaseAdapterItemA
             @Override
             public void receiveResult(Object response) {
                 view.pHideProgress();
-                int arrayIndex = AddressFavoriteModel.delete(addressId);
-                adapter.removeAt(arrayIndex);
-                // The empty view is chosen from the shared list after the entry has been removed
-                // from it.
-                if (G.DATA_FIELD.getAddressFavorite().size() < 1) {
-                    view.pShowEmptyView();
-                } else {
-                    view.pHideEmptyView();
-                }
+                AddressFavoriteModel.delete(addressId);
+                // The rows are the sorted copy (home, office, the rest), so a position in the
+                // shared list is not the row's: the rows and the empty view are built again.
+                loadData();
             }
 
             @Override
