@@ -155,15 +155,46 @@ public class MainActivity extends AppCompatActivity implements MainPresenter.Mai
 
     @Subscribe
     public void answerAvailable(OttoToken event) {
-        // The screens' sheet opens without sliding: a request to expand it is done on the next
-        // turn of the main loop, once the asking screen is up and listening.
-        if (event.getAction() == BusActionEnum.SHEET_EXPAND_FULL || event.getAction() == BusActionEnum.SHEET_EXPAND) {
-            vBottomSheetHeader.post(() -> {
-                G.DATA_FIELD.setSheetState(BottomSheetStateEnum.STATE_EXPANDED);
-                G.getBus().post(new OttoToken(BusActionEnum.SHEET_EXPANDED, null));
-            });
-        }
+        sheet(event.getAction());
         presenter.answerAvailable(event);
+    }
+
+    /**
+     * The screens' bottom sheet: a request moves it, and once it has settled its state is kept in
+     * DATA_FIELD and told on the bus (a forced close is silent).
+     */
+    private void sheet(BusActionEnum request) {
+        final BottomSheetStateEnum state;
+        final BusActionEnum settled;
+        switch (request) {
+            case SHEET_EXPAND:
+            case SHEET_EXPAND_FULL:
+                state = BottomSheetStateEnum.STATE_EXPANDED;
+                settled = BusActionEnum.SHEET_EXPANDED;
+                break;
+            case SHEET_COLLAPSE:
+            case SHEET_COLLAPSE_SUGGEST:
+            case SHEET_COLLAPSE_ACCEPT:
+                state = BottomSheetStateEnum.STATE_COLLAPSED;
+                settled = BusActionEnum.SHEET_COLLAPSED;
+                break;
+            case SHEET_CLOSE:
+                state = BottomSheetStateEnum.STATE_HIDDEN;
+                settled = BusActionEnum.SHEET_CLOSED;
+                break;
+            case SHEET_FORCE_CLOSE:
+                G.DATA_FIELD.setSheetState(BottomSheetStateEnum.STATE_HIDDEN);
+                return;
+            default:
+                return;
+        }
+        vBottomSheetHeader.post(new Runnable() {
+            @Override
+            public void run() {
+                G.DATA_FIELD.setSheetState(state);
+                G.getBus().post(new OttoToken(settled, null));
+            }
+        });
     }
 
     @Override
