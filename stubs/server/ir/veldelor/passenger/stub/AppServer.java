@@ -35,7 +35,7 @@ public class AppServer {
 
     static final class Rider {
         long id, created = now();
-        String mobile, firstName = "", lastName = "", email = "", image = "", password, token, referral, code;
+        String mobile, firstName = "", lastName = "", email = "", image = "", password = "", token, referral, code;
         int credit, fails;
         boolean introduced;
         final List<JsonObject> favorites = new ArrayList<>(), messages = new ArrayList<>();
@@ -392,7 +392,7 @@ public class AppServer {
         });
         api("POST", "userInfo/changePassword/", q -> {
             Rider r = q.me();
-            if (r.password != null && !r.password.equals(q.s("oldPassword"))) throw new ApiError(403, 4028, "رمز عبور درست نیست!");
+            if (!r.password.equals(q.s("oldPassword"))) throw new ApiError(403, 4028, "رمز عبور درست نیست!");
             r.password = q.s("newPassword");
             return ok("password changed");
         });

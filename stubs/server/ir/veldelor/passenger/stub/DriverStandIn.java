@@ -158,6 +158,37 @@ public class DriverStandIn implements AppServer.RiderChannel {
         }
     }
 
+    /**
+     * A trip the rider took an hour ago, called, driven and rated, between two GeoData places
+     * (by index): for the trip history. Returns its id.
+     */
+    public long pastTrip(String mobile, int from, int to) {
+        synchronized (s) {
+            Trips.Trip t = new Trips.Trip();
+            Object[] a = GeoData.PLACES[from], b = GeoData.PLACES[to];
+            t.riderId = s.riders.get(mobile).id;
+            t.body = obj("addressFrom", a[0], "addressTo", b[0]);
+            t.from = new double[]{GeoData.lat(a), GeoData.lon(a)};
+            t.to = new double[]{GeoData.lat(b), GeoData.lon(b)};
+            t.mids = new java.util.ArrayList<>();
+            Trips.route(t);
+            t.id = 7000 + s.trips.all.size() + 1;
+            t.key = "T" + t.id + Long.toHexString(s.rnd.nextInt());
+            t.classId = 1;
+            t.fare = Trips.fare(1, t.route, t.options);
+            s.trips.all.add(t);
+            s.trips.accept(t);
+            s.trips.finish(t, "TS_COMPLETE");
+            t.rated = true;
+            t.created = t.tAcc - 3600;
+            t.tAcc = t.created + 60;
+            t.tArr = t.tAcc + 240;
+            t.tStart = t.tArr + 60;
+            t.tDone = t.tUpd = t.tStart + t.route.dur;
+            return t.id;
+        }
+    }
+
     /** No driver took the calling trip. */
     public void noDriver() { endCall("TRIP_ACCEPT_NO_DRIVER"); }
 

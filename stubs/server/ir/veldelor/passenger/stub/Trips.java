@@ -211,7 +211,7 @@ final class Trips {
                 "remainedFare", t.fare - t.paid, "payTypeFa", t.payed ? "اعتباری" : "نقدی", "payed", t.payed, "cancelSeen", t.cancelSeen,
                 "cancelFromDriver", t.cancelFromDriver, "ratedByRider", t.rated, "shareLink", s.root() + "tripinfo/?key=" + t.key,
                 "riderId", t.riderId, "riderName", (r.firstName + " " + r.lastName).trim(), "riderProfile", r.image, "riderRate", 5,
-                "riderShare", t.fare, "riderCredit", r.credit, "geometry", t.route.geometry, "tripOptionsStr", t.options.toString());
+                "riderShare", t.fare, "riderCredit", r.credit, "geometry", t.route.geometry, "tripOptionsStr", t.options.isEmpty() ? "" : t.options.toString());
         place(o, "From", t.from, t.body);
         place(o, "To", t.to, t.body);
         JsonArray mids = new JsonArray(), opts = new JsonArray();
@@ -333,7 +333,7 @@ final class Trips {
             int total = 0;
             for (Trip t : of(q.me())) {
                 boolean hit = id != null ? id.equals("" + t.id) : t.tAcc != 0 && t.created >= from && t.created <= to;
-                if (hit && total++ >= off && l.size() < max) l.add(json(t));
+                if (hit && total++ >= off * max && l.size() < max) l.add(json(t));
             }
             return obj("total", total, "result", arr(l));
         });

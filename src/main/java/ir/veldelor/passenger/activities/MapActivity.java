@@ -116,6 +116,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
             item.setOnClickListener(this);
         }
         rlSplash.setVisibility(View.GONE);
+        JApplication.TRIP_FIELD.setCurrentFragment(NewStartFragment.TAG_FRAGMENT);
         new NewStartFragment().commitFragment(this);
     }
 

@@ -18,21 +18,22 @@ public class JalaliCalendar {
     private static final long EPOCH_OFFSET = gregorianEpochDay(2024, 3, 20) - jalaliDayNumber(1403, 1, 1);
 
     /**
-     * Local time of day of the epoch-millisecond time, as "HH:mm".
+     * Local time of day of the time in seconds since the epoch (as the server and the chat give
+     * it), as "HH:mm".
      */
-    public static String getTime(long timeMillis) {
+    public static String getTime(long timeSeconds) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(timeMillis);
+        calendar.setTimeInMillis(timeSeconds * 1000);
         return String.format(Locale.US, "%02d:%02d",
                 calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
     }
 
     /**
-     * Local Jalali date of the epoch-millisecond time, as "yyyy/MM/dd" (e.g. "1403/01/01").
+     * Local Jalali date of the time in seconds since the epoch, as "yyyy/MM/dd" (e.g. "1403/01/01").
      */
-    public static String getDateDay(long timeMillis) {
+    public static String getDateDay(long timeSeconds) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(timeMillis);
+        calendar.setTimeInMillis(timeSeconds * 1000);
         int[] date = gregorianToJalali(calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
         return String.format(Locale.US, "%04d/%02d/%02d", date[0], date[1], date[2]);

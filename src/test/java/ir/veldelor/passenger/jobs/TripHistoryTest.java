@@ -1,0 +1,36 @@
+package ir.veldelor.passenger.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import ir.veldelor.passenger.phone.Phone;
+import ir.veldelor.passenger.phone.Stands;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job: the drawer's trip history (none yet, then a finished trip) and the trip's detail and receipt page. */
+@RunWith(RobolectricTestRunner.class)
+public class TripHistoryTest {
+
+    @Test
+    public void historyThenDetail() throws Exception {
+        Stands stands = Stands.start();
+        Phone phone = stands.phone(true).signIn("09121313001");
+        phone.tap("start_v_menu").waitMs(500).tap("nav_rl_my_trip").waitMs(2000);
+        assertTrue(phone.screen(), phone.screen().contains("سفری یافت نشد"));
+        phone.back().waitMs(1000);
+
+        stands.drivers().pastTrip("09121313001", 0, 3);
+        phone.tap("start_v_menu").waitMs(500).tap("nav_rl_my_trip").waitMs(2000);
+        assertTrue(phone.screen(), phone.screen().contains("row_report_trip_tv_fare") && !phone.screen().contains("سفری یافت نشد"));
+        phone.tap("row_report_trip_tv_date").waitMs(2000);
+        String detail = phone.screen();
+        assertTrue(detail, detail.contains("NewTripInfoFragment") && detail.contains("برج آزادی") && detail.contains("میدان ونک"));
+        assertTrue(detail, detail.matches("(?s).*\\d\\d:\\d\\d  \\[row_report_trip_info_tv_time_complete].*"));
+        phone.tap("row_report_trip_info_factor_tv_btn");
+        assertTrue(phone.outside.get(phone.outside.size() - 1).getDataString().contains("tripinfo/?key=T"));
+        phone.back().waitMs(1000);
+        assertTrue(phone.screen(), phone.screen().contains("NavTripsFragment"));
+    }
+}
