@@ -126,9 +126,11 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
         super.onDestroy();
     }
 
+    /** Back closes a drawer screen, else it goes to the older screens, which listen for BACK. */
     @Override
     public void onBackPressed() {
-        JApplication.getBus().post(new OttoToken(BusActionEnum.BACK_PRESSED, null));
+        if (getFragmentManager().getBackStackEntryCount() > 0) getFragmentManager().popBackStack();
+        else JApplication.getBus().post(new OttoToken(BusActionEnum.BACK, null));
     }
 
     /** The drawer's screens close themselves by posting AppOperation.back. */

@@ -32,7 +32,7 @@ public class CardPaymentTest {
         stands.server.addCard(mobile, "6104331234561111");
         Phone phone = stands.phone(true);
         phone.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).waitMs(3000);
-        phone.tap("login_widget_enter_mobile").type("et_mobile", mobile);
+        phone.tap("tv_hint").waitMs(1000).type("et_mobile", mobile);
         phone.tap("login_fab_mobile_next").waitMs(3000);
         // The app reads the SMS and sends its code; next is for a code it sent too early.
         if (phone.find("login_fab_sms_next") != null) phone.tap("login_fab_sms_next");
