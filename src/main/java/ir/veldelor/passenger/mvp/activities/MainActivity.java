@@ -26,6 +26,7 @@ import ir.veldelor.passenger.api.models.login.LoginFindUserResponse;
 import ir.veldelor.passenger.callback.OnResultCallback;
 import ir.veldelor.passenger.classes.OttoToken;
 import ir.veldelor.passenger.enums.AppOperation;
+import ir.veldelor.passenger.enums.BottomSheetStateEnum;
 import ir.veldelor.passenger.enums.BusActionEnum;
 import ir.veldelor.passenger.fragments.menu.NavCampignFragment;
 import ir.veldelor.passenger.fragments.menu.NavProfileNewFragment;
@@ -154,7 +155,46 @@ public class MainActivity extends AppCompatActivity implements MainPresenter.Mai
 
     @Subscribe
     public void answerAvailable(OttoToken event) {
+        sheet(event.getAction());
         presenter.answerAvailable(event);
+    }
+
+    /**
+     * The screens' bottom sheet: a request moves it, and once it has settled its state is kept in
+     * DATA_FIELD and told on the bus (a forced close is silent).
+     */
+    private void sheet(BusActionEnum request) {
+        final BottomSheetStateEnum state;
+        final BusActionEnum settled;
+        switch (request) {
+            case SHEET_EXPAND:
+            case SHEET_EXPAND_FULL:
+                state = BottomSheetStateEnum.STATE_EXPANDED;
+                settled = BusActionEnum.SHEET_EXPANDED;
+                break;
+            case SHEET_COLLAPSE:
+            case SHEET_COLLAPSE_SUGGEST:
+            case SHEET_COLLAPSE_ACCEPT:
+                state = BottomSheetStateEnum.STATE_COLLAPSED;
+                settled = BusActionEnum.SHEET_COLLAPSED;
+                break;
+            case SHEET_CLOSE:
+                state = BottomSheetStateEnum.STATE_HIDDEN;
+                settled = BusActionEnum.SHEET_CLOSED;
+                break;
+            case SHEET_FORCE_CLOSE:
+                G.DATA_FIELD.setSheetState(BottomSheetStateEnum.STATE_HIDDEN);
+                return;
+            default:
+                return;
+        }
+        vBottomSheetHeader.post(new Runnable() {
+            @Override
+            public void run() {
+                G.DATA_FIELD.setSheetState(state);
+                G.getBus().post(new OttoToken(settled, null));
+            }
+        });
     }
 
     @Override
