@@ -20,6 +20,8 @@ final class Trips {
     };
     static final int[] STOP_MINUTES = {0, 10, 20, 30};
     static final long CALL_WINDOW_MS = 15000;
+    /** How far (m) from the city's places an edited destination may lie. */
+    static final double EDIT_RADIUS = 15000;
 
     static final class Trip {
         long id, riderId, classId, created = now(), tAcc, tArr, tStart, tDone, tUpd = now();
@@ -249,6 +251,9 @@ final class Trips {
         if (st == 215) {
             JsonObject e = b.getAsJsonObject("tripEdit");
             if (!t.accepted() || e == null) return socket("TRIP_EDIT_FORBIDDEN", "");
+            // the trip's class is served only in the city: a destination beyond it is refused
+            if (s.geo.distToNearest(e.get("latT").getAsDouble(), e.get("lonT").getAsDouble()) > EDIT_RADIUS)
+                return socket("TRIP_EDIT_VT_COORDINATE", "مقصد جدید خارج از محدوده سرویس است");
             t.body = t.body.deepCopy();
             for (String[] k : new String[][]{{"aT", "addressTo"}, {"pT", "plaqueTo"}, {"uT", "unitTo"}, {"dT", "descriptionTo"}})
                 if (e.has(k[0])) t.body.add(k[1], e.get(k[0]));

@@ -1,6 +1,7 @@
 // Stand-in for Google Maps' com.google.android.gms.maps.GoogleMap. The real map is drawn by Google
 // Play services; this one draws nothing: it keeps its camera, markers, polylines, style and
-// settings, applies camera moves at once (firing the camera-change listener, then the callback),
+// settings, applies moves at once and animations on the main looper's next turn (firing the
+// camera-change listener, then the callback),
 // and feeds its my-location layer from the LocationManager. The app host creates it with the
 // public constructor; userMove stands for a user's pan/zoom gesture.
 package com.google.android.gms.maps;
@@ -110,9 +111,15 @@ public class GoogleMap {
         animateCamera(update, 0, callback);
     }
 
-    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
-        setCamera(update);
-        if (callback != null) callback.onFinish();
+    /** The animation ends on a later turn of the main looper: then the camera moves and both listeners hear. */
+    public void animateCamera(final CameraUpdate update, int durationMs, final CancelableCallback callback) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                setCamera(update);
+                if (callback != null) callback.onFinish();
+            }
+        });
     }
 
     /** A user's pan/zoom gesture; ignored while scroll gestures are off. */
