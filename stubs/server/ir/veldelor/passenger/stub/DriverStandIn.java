@@ -182,6 +182,15 @@ public class DriverStandIn implements AppServer.RiderChannel {
         }
     }
 
+    /** Whether the rider has acknowledged every line the driver sent on the current trip. */
+    public boolean chatSeen() {
+        synchronized (s) {
+            for (JsonObject c : current("TS_ACCEPT", "TS_ARRIVE", "TS_START").chat)
+                if (!c.get("forYou").getAsBoolean() && c.get("seenTime").getAsLong() == 0) return false;
+            return true;
+        }
+    }
+
     public void move(double lat, double lon) {
         synchronized (s) {
             Trips.Trip t = current("TS_ACCEPT", "TS_ARRIVE", "TS_START");

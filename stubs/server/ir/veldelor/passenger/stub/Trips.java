@@ -218,8 +218,9 @@ final class Trips {
         place(o, "To", t.to, t.body);
         JsonArray mids = new JsonArray(), opts = new JsonArray();
         for (double[] p : t.mids) mids.add(obj("weight", mids.size(), "latitude", p[0], "longitude", p[1], "reverse", s.geo.reverseModel(p[0], p[1])));
+        // no "child": the app reads a child list only when it has an entry
         t.options.forEach((k, v) -> opts.add(obj("id", k, "name", k, "type", k.equals("twoWay") ? "Boolean" : "List",
-                "value", v, "valueFa", v, "child", new JsonArray())));
+                "value", v, "valueFa", v)));
         put(o, "tripMiddleDests", mids, "tripOptions", opts);
         GeoData.Car c = t.car;
         if (c != null) {
@@ -259,6 +260,10 @@ final class Trips {
                 if (e.has(k[0])) t.body.add(k[1], e.get(k[0]));
             t.to = new double[]{e.get("latT").getAsDouble(), e.get("lonT").getAsDouble()};
             t.mids = mids(e);
+            // the edit carries the trip's options as they now are
+            for (String k : new String[]{"twoWay", "stopTime", "stopTimeTo"})
+                if (e.has(k)) t.options.put(k, e.get(k).getAsString());
+                else t.options.remove(k);
             route(t);
             t.fare = fare(t.classId, t.route, t.options);
             touch(t, t.status);
@@ -292,10 +297,18 @@ final class Trips {
         });
         s.api("POST", "trip/callDrivers/([^/]+)/", q -> {
             AppServer.Rider r = q.me();
-            Trip t = quotes.get(q.ex.getRequestHeaders().getFirst("searchKey"));
-            if (t == null || t.riderId != r.id) throw new ApiError(406, 4044, "trip key expired");
+            Trip quote = quotes.get(q.ex.getRequestHeaders().getFirst("searchKey"));
+            if (quote == null || quote.riderId != r.id) throw new ApiError(406, 4044, "trip key expired");
             for (Trip o : of(r)) if (o.open()) throw new ApiError(403, 4016, "Rider on a trip, and can not searching!");
-            quotes.remove(t.key);
+            // the search key stays good for calling again after a call ran out
+            Trip t = new Trip();
+            t.riderId = quote.riderId;
+            t.body = quote.body;
+            t.from = quote.from;
+            t.to = quote.to;
+            t.mids = quote.mids;
+            t.options.putAll(quote.options);
+            t.route = quote.route;
             t.id = 7000 + all.size() + 1;
             t.classId = Long.parseLong(q.g(1));
             t.key = "T" + t.id + Long.toHexString(s.rnd.nextInt());

@@ -1,0 +1,30 @@
+package ir.veldelor.passenger.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import ir.veldelor.passenger.phone.Phone;
+import ir.veldelor.passenger.phone.Stands;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job: chat with the driver: a line out and the driver's line in, each acknowledged. */
+@RunWith(RobolectricTestRunner.class)
+public class TripChatTest {
+
+    @Test
+    public void lineOutAndLineIn() throws Exception {
+        Stands stands = Stands.start();
+        Phone phone = TripSteps.accepted(stands, "09121010501");
+        phone.tap("fragment_accept_rl_chat").waitMs(2000);
+        phone.type("custom_chat_et_message", "سلام، جلوی بانک هستم").tap("custom_chat_content_send").waitMs(2000);
+        assertTrue(phone.screen(), phone.screenTexts().contains("سلام، جلوی بانک هستم  [tvText]"));
+        assertTrue(phone.screen(), phone.screenTexts().contains("[iv_ic_check_read]"));
+
+        stands.drivers().chat("تا دو دقیقه دیگر می رسم");
+        phone.waitMs(2000);
+        assertTrue(phone.screen(), phone.screenTexts().contains("تا دو دقیقه دیگر می رسم  [tvText]"));
+        assertTrue("the app acknowledged the driver's line", stands.drivers().chatSeen());
+    }
+}
