@@ -31,6 +31,7 @@ public class PhoneSession {
     public void session() throws Exception {
         Stands stands = Stands.start();
         Phone phone = stands.phone(!Boolean.getBoolean("phone.noPlayServices"));
+        phone.smsDelayMs = 1000;
         phone.launch().waitMs(3000);
         System.out.println(phone.screen());
         System.out.println(HELP);
