@@ -20,7 +20,6 @@ public class LaunchTest {
     public void launcherReachesSignIn() throws Exception {
         Stands.start();
         Phone phone = new Phone(true).launch().waitMs(3000);
-        System.out.println(phone.screen());
         assertEquals("MainActivity", phone.foreground().getClass().getSimpleName());
         assertTrue(phone.screen(), phone.screen().contains("LoginFragment"));
     }

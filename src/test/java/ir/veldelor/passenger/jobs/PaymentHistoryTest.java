@@ -20,7 +20,6 @@ public class PaymentHistoryTest {
         assertTrue(phone.screen(), phone.screen().contains("NavPaymentHistoryFragment") && phone.screen().contains("تراکنشی یافت نشد"));
         phone.tap("fragment_nav_payment_add").waitMs(2000).tap("cbi_nav_payment_jiring").tap("txt_nav_payment_pay").waitMs(1000);
         phone.back().waitMs(2000);
-        System.out.println(phone.screen());
         assertTrue(phone.screen(), phone.screen().contains("NavPaymentHistoryFragment") && phone.screen().contains("10,000"));
     }
 }
