@@ -457,14 +457,7 @@ public class AppServer {
 
     /** A rider (signed up now if new) who saved this place before, as the app's upsert stores it. */
     public synchronized void saveFavorite(String mobile, String title, double lat, double lon) {
-        Rider r = riders.get(mobile);
-        if (r == null) {
-            r = new Rider();
-            r.id = 100 + riders.size() + 1;
-            r.mobile = mobile;
-            r.referral = "VD" + r.id;
-            riders.put(mobile, r);
-        }
+        Rider r = signUp(mobile);
         r.favorites.add(favorite(obj("title", title, "latitude", lat, "longitude", lon), r.id * 1000 + r.favorites.size() + 1));
     }
 

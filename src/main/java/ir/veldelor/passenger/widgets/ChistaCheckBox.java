@@ -1,16 +1,13 @@
 package ir.veldelor.passenger.widgets;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.util.AttributeSet;
 
 /**
- * Check box in the app font, shared by all instances like ChistaRadioButton's.
+ * Check box in the app font, the one ChistaTextView loads.
  */
 public class ChistaCheckBox extends AppCompatCheckBox {
-
-    public static Typeface FONT_NAME;
 
     public ChistaCheckBox(Context context) {
         super(context);
@@ -28,8 +25,6 @@ public class ChistaCheckBox extends AppCompatCheckBox {
     }
 
     private void setTypeface(Context context) {
-        if (FONT_NAME == null)
-            FONT_NAME = Typeface.createFromAsset(context.getAssets(), "fonts/IRANSans-Light.ttf");
-        setTypeface(FONT_NAME);
+        setTypeface(ChistaTextView.font(context));
     }
 }

@@ -28,8 +28,13 @@ public class ChistaTextView extends AppCompatTextView {
     }
 
     private void setTypeface(Context context) {
+        setTypeface(font(context));
+    }
+
+    /** The app font, loaded from assets on first use; ChistaCheckBox shares it. */
+    static Typeface font(Context context) {
         if (FONT_NAME == null)
             FONT_NAME = Typeface.createFromAsset(context.getAssets(), "fonts/IRANSans-Light.ttf");
-        setTypeface(FONT_NAME);
+        return FONT_NAME;
     }
 }
