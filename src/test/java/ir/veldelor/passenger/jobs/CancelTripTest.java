@@ -23,7 +23,7 @@ public class CancelTripTest {
         TripSteps.accept(stands, TripSteps.call(TripSteps.pick(phone)));
         stands.drivers().cancelByDriver();
         phone.waitMs(2000);
-        assertTrue(phone.screen(), phone.screenTexts().contains("The trip was cancelled  [alarm_tv_message]"));
+        assertTrue(phone.screen(), phone.screenTexts().contains("سفر لغو شد  [alarm_tv_message]"));
         phone.tap("alarm_content_btn").waitMs(3000);
         assertTrue(phone.screen(), phone.screen().contains("StartFragment"));
     }

@@ -46,7 +46,7 @@ public class CardPaymentTest {
         phone.back().tap("_eticktxtCardNumber").waitMs(3000).tap("6037-99**-****-7890");
         phone.type("_eticktxtPIN2", "123456").tap("_etickbtnSelectCardPay").waitMs(3000);
         String result = phone.screen();
-        assertTrue(result, result.contains("Payment failed") && result.contains("پرداخت انجام نشد")
+        assertTrue(result, result.contains("پرداخت ناموفق") && result.contains("پرداخت انجام نشد")
                 && result.contains("6037-99**-****-7890"));
 
         phone.tap("_etickbtnContinue").waitMs(1000);
@@ -54,5 +54,9 @@ public class CardPaymentTest {
         Message told = ShadowMessenger.getLastMessageSent();
         assertEquals(2001, told.what);
         assertTrue(told.getData().getString("resdata"), told.getData().getString("resdata").contains("\"resCode\":\"51\""));
+
+        phone.tap("nav_pay_tv_btn").waitMs(4000).tap("_etickbtnAddCard").type("_etickcardpan1", "6037991234567890").tap("_etickaddCard");
+        phone.type("_eticktxtPIN2", "123456").tap("_etickbtnSelectCardPay").waitMs(3000);
+        assertTrue(phone.screen(), phone.screenTexts().contains("6037-99**-****-7890"));
     }
 }

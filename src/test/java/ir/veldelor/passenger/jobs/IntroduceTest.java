@@ -23,7 +23,7 @@ public class IntroduceTest {
         phone.type("et_edittext", "NOCODE").tap("introduce_tv_submit").waitMs(2000);
         assertTrue(phone.screen(), phone.screen().contains("کد معرف یافت نشد"));
         phone.type("et_edittext", stands.server.referral("09128805001")).tap("introduce_tv_submit").waitMs(2000);
-        assertTrue(phone.screen(), phone.screen().contains("کد با موفقیت ثبت شد"));
+        assertTrue(phone.screen(), phone.screen().contains("کد با موفقیت ثبت شد") && phone.screen().contains("باشه  [alarm_tv_btn_title]"));
         phone.tap("alarm_content_btn").waitMs(4000);
         assertTrue(phone.screen(), phone.screen().contains("StartFragment"));
     }

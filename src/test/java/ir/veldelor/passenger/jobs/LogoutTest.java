@@ -16,7 +16,9 @@ public class LogoutTest {
     @Test
     public void logoutLeadsToSignIn() throws Exception {
         Phone phone = Stands.start().phone(true).signIn("09128802001");
-        phone.tap("start_v_menu").waitMs(1000).tap("nav_rl_logout").waitMs(3000);
+        phone.tap("start_v_menu").waitMs(1000);
+        assertTrue(phone.screen(), !phone.screen().matches("(?s).*nav_rl_(message|change_password|telegram).*"));
+        phone.tap("nav_rl_logout").waitMs(3000);
         assertTrue(phone.screen(), phone.screen().contains("LoginFragment"));
         StartupLoadTest.restart(phone);
         assertTrue(phone.screen(), phone.screen().contains("LoginFragment"));

@@ -24,6 +24,7 @@ public class PaymentResultTest {
         String screen = phone.openLink(link).waitMs(2000).screen();
         assertTrue(screen, screen.contains("PaymentResultActivity") && screen.contains("پرداخت نشده")
                 && screen.contains("10,000") && screen.contains(link.replaceAll(".*=", "") + "  [pay_factor_code]"));
+        assertTrue(phone.find("pay_factor_img_success") == null && phone.find("pay_factor_img_fail") != null);
         phone.tap("payment_result_rl_close").waitMs(1000);
         assertEquals("MainActivity", phone.foreground().getClass().getSimpleName());
         phone.openLink("veldelor://payment?transactionId=1").waitMs(2000);

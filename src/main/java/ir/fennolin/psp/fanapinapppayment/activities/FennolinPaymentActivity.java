@@ -48,7 +48,6 @@ import ir.fennolin.psp.fanapinapppayment.networking.NetRequestQueue;
 import ir.fennolin.psp.fanapinapppayment.request.PaymentRequester;
 import ir.fennolin.psp.fanapinapppayment.service.FennolinMpgService;
 import ir.fennolin.psp.fanapinapppayment.util.CardHelper;
-import ir.fennolin.psp.fanapinapppayment.util.CardNumberFormatter;
 import ir.fennolin.psp.fanapinapppayment.util.DialogActionListener;
 import ir.fennolin.psp.fanapinapppayment.util.DialogHelper;
 import ir.fennolin.psp.fanapinapppayment.util.JsonHelper;
@@ -366,7 +365,7 @@ public class FennolinPaymentActivity extends AppCompatActivity {
 
 
                 if (SessionData.isNew)
-                    paymentResponse.setPan(CardNumberFormatter.formatCardNumber(cardNumberEdit.getText().toString().replace("-", "")));
+                    paymentResponse.setPan(SessionData.selectedPanStr);
                 else
                     paymentResponse.setPan(SessionData.selectedPanItem.getPan());
 

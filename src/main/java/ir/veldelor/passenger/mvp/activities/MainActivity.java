@@ -118,6 +118,9 @@ public class MainActivity extends AppCompatActivity implements MainPresenter.Mai
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
+        // The drawer is MapActivity's too; this host hides the rows it has no screen for.
+        for (int id : new int[]{R.id.nav_rl_message, R.id.nav_rl_change_password, R.id.nav_rl_telegram})
+            findViewById(id).setVisibility(View.GONE);
         presenter = new MainPresenter(this, this);
         G.getBus().register(this);
         pNavDrawerInit();

@@ -533,6 +533,10 @@ public class StartPresenter extends BasePresenter {
             // Runs after home and office are set, so it skips any ELSE favorite already placed
             // there.
             favOther = getAddressFavorite(AddressFavoriteModel.TYPE.ELSE);
+        } else {
+            favHome = null;
+            favOffice = null;
+            favOther = null;
         }
         startView.pInitFavoriteButtons(favHome, favOffice, favOther);
         setStateMachine(AddressActionEnum.campaign);
