@@ -19,8 +19,7 @@ public class ShareInviteTest {
 
     @Test
     public void inviteTextCarriesCode() throws Exception {
-        Phone phone = Stands.start().phone(true).installShareApps("com.android.messaging", "org.telegram.messenger")
-                .signIn("09121313003");
+        Phone phone = Stands.start().phone(true).signIn("09121313003");
         phone.tap("start_v_menu").waitMs(500).tap("nav_rl_share").waitMs(2000);
         String code = ((TextView) phone.find("fragment_share_tv_code")).getText().toString();
         assertTrue(code, code.matches("VD\\d+"));

@@ -27,7 +27,7 @@ public class SignInTest {
 
     @Test
     public void numberTheAppRefusesIsNotSent() throws Exception {
-        Phone phone = Stands.start().phone(true).launch().waitMs(3000);
+        Phone phone = Stands.start().phone(true).launch().allowAll().waitMs(3000);
         assertNull(phone.find("login_enter_mobile_iv_back"));   // no way back from the first step
         enterMobile(phone, "0912110002");
         assertTrue(phone.screen(), phone.screen().contains("تلفن همراه را به درستی وارد نمایید"));
@@ -43,7 +43,7 @@ public class SignInTest {
         stands.onSms = (from, body) -> { };   // the SMS never comes
         stands.server.setCaptchaAfter(1);
         try {
-            enterMobile(phone.launch().waitMs(3000), "09128804001").type("login_sms_code_input", "0000").tap("login_fab_sms_next").waitMs(2000);
+            enterMobile(phone.launch().allowAll().waitMs(3000), "09128804001").type("login_sms_code_input", "0000").tap("login_fab_sms_next").waitMs(2000);
             assertTrue(phone.screen(), phone.screen().contains("کد فعال سازی درست نیست"));
             String captcha = stands.server.captchaText(stands.server.lastCaptchaKey());
             phone.type("et_mobile", captcha).tap("login_captcha_fab_next").waitMs(2000);

@@ -20,7 +20,7 @@ public class PhoneSession {
 
     static final String HELP = "commands: tap ID|TEXT, type ID TEXT, back, map LAT LON, location LAT LON, sms FROM TEXT,"
             + " link URL, speak TEXT, image FILE, wait MS, driver accept|arrive|start|end|cancel|chat TEXT|move LAT LON,"
-            + " screen, shot FILE, quit";
+            + " allow, deny (the app's permission request), screen, shot FILE, quit";
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -53,6 +53,8 @@ public class PhoneSession {
                     case "wait": phone.waitMs(Long.parseLong(rest)); break;
                     case "driver": stands.driver(rest); break;
                     case "shot": System.out.println("saved " + phone.screenshot(new File(rest))); break;
+                    case "allow": phone.allow(); break;
+                    case "deny": phone.deny(); break;
                     case "screen": break;
                     default: System.out.println(HELP);
                 }

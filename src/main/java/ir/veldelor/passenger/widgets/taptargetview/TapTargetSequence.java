@@ -118,6 +118,7 @@ public class TapTargetSequence {
             density = context.getResources().getDisplayMetrics().density;
             textPaint.setColor(Color.WHITE);
             textPaint.setTextSize(18 * density);
+            setContentDescription(target.title);
         }
 
         /** Works out where the target, the title and the dark circle are, in this view's pixels. */
