@@ -16,7 +16,7 @@ public class AddressSearchTest {
     @Test
     public void searchByTextAndVoice() throws Exception {
         Phone phone = Stands.start().phone(true).signIn("09129090102").location(35.7580, 51.4100).waitMs(1500);
-        phone.tap("start_cv_select_destination").type("et_location_main_part", "Milad").waitMs(2500);
+        phone.tap("start_cv_select_destination").tips("right_hint", "geo_suggest_fab_voice").type("et_location_main_part", "Milad").waitMs(2500);
         phone.tap("برج میلاد").waitMs(1500);
         assertTrue(phone.screen(), phone.screenTexts().contains("تهران، برج میلاد  [start_ctv_select_destination]"));
         phone.tap("chista_marker_rl_content").waitMs(1500);

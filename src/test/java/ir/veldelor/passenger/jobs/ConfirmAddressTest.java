@@ -20,7 +20,7 @@ public class ConfirmAddressTest {
         Phone phone = Stands.start().phone(true).signIn("09129090103").location(35.7580, 51.4100).waitMs(1500);
         phone.moveMap(35.7585, 51.4105).waitMs(1500).tap("chista_marker_rl_content").waitMs(1500);
         phone.moveMap(35.7448, 51.3753).waitMs(1500).tap("chista_marker_rl_content").waitMs(2500);
-        phone.tap("suggest_fab_edit").waitMs(1500);
+        TripSteps.tips(phone).tap("suggest_fab_edit").waitMs(1500);
         assertTrue(phone.screen(), phone.screen().contains("ConfirmAddressFragment") && phone.screenTexts().contains("تهران، برج میلاد"));
 
         phone.tap("txt_edit").waitMs(1500);

@@ -24,7 +24,7 @@ public class FavoritePlacesTest {
         phone.tap("content_setting").tap("item_edit").type("confirm_fav_et_title", "Club").tap("confirm_fav_tv_submit").waitMs(1500);
         assertTrue(phone.screen(), phone.screenTexts().contains("Club  [tv_title]"));
 
-        phone.back().tap("start_cv_select_destination").tap("edit_content_favorite_home").waitMs(1000);
+        phone.back().tap("start_cv_select_destination").tips("right_hint", "geo_suggest_fab_voice").tap("edit_content_favorite_home").waitMs(1000);
         phone.moveMap(35.8040, 51.4337).waitMs(1500).tap("chista_marker_rl_content").tap("confirm_fav_tv_submit").waitMs(1500);
         assertEquals("خانه", G.DATA_FIELD.getAddressFavorite().get(1).getTitle());
         assertEquals(35.8040, G.DATA_FIELD.getFromAddress().getLatLng().latitude, 1e-6);
@@ -33,7 +33,7 @@ public class FavoritePlacesTest {
         assertTrue(phone.screen(), phone.screen().contains("SuggestFragment"));
         assertEquals(35.7448, G.DATA_FIELD.getToAddress().get(0).getLatLng().latitude, 1e-6);
 
-        phone.back().waitMs(500).tap("start_v_menu").waitMs(500).tap("nav_rl_my_address").waitMs(1500);
+        TripSteps.tips(phone).back().waitMs(500).tap("start_v_menu").waitMs(500).tap("nav_rl_my_address").waitMs(1500);
         phone.tap("content_setting").tap("item_delete").tap("بله").waitMs(1500);
         assertTrue(phone.screen(), phone.screenTexts().contains("خانه  [tv_title]") && !phone.screenTexts().contains("Club"));
     }

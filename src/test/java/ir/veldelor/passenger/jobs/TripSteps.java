@@ -49,8 +49,12 @@ public final class TripSteps {
         phone.moveMap(TO[0], TO[1]).waitMs(1500);
         phone.tap("chista_marker_rl_content");
         phone.waitFor("suggest_tv_btn_text", 8000);
-        // The price screen's first-run tips.
-        return phone.waitMs(1000).tap("ready_tv_title").tap("ll_change_value").tap("suggest_fab_edit");
+        return tips(phone.waitMs(1000));
+    }
+
+    /** The price screen's first-run tips. */
+    static Phone tips(Phone phone) {
+        return phone.tips("ready_tv_title", "ll_change_value", "suggest_fab_edit");
     }
 
     /** From the price screen: requests the chosen class, and waits while drivers are called. */
