@@ -1,6 +1,8 @@
 // Stand-in for the app's backend HTTP server: the REST API under /api/v1/ (sign-in with SMS code and
 // captcha, rider profile, favourites, config, map, campaigns, messages, referral codes; trips in
 // Trips, payments in Payments), images, the web pay page and the payment SDKs' gateways. In memory only.
+// Also the phone's HTTP proxy (Stands): of the outside hosts it answers only the Play services APK
+// host, with a placeholder APK, and drops every other request.
 package ir.veldelor.passenger.stub;
 
 import com.google.gson.*;
@@ -32,6 +34,8 @@ public class AppServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final String API = "/api/v1/";
     static final String SMS_FROM = "10008642";
+    /** The host PlayServiceActivity downloads the Play services APK from. */
+    static final String APK_HOST = "downloads.example";
 
     static final class Rider {
         long id, created = now();
@@ -201,7 +205,14 @@ public class AppServer {
     void api(String method, String regex, Handler h) { on(method, API + regex, h); }
 
     private void dispatch(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
+        URI uri = ex.getRequestURI();
+        // a proxied request (absolute URI) for any other outside host fails as at a closed proxy
+        if (uri.getScheme() != null && !APK_HOST.equals(uri.getHost())) {
+            ex.close();
+            return;
+        }
+        // "//img/x.png" (the app's IMAGE_URL + "/" + path) parses with "img" as its authority
+        String path = (uri.getRawAuthority() == null ? "" : "//" + uri.getRawAuthority()) + uri.getPath();
         Object out;
         int status = 200;
         try {
@@ -365,6 +376,9 @@ public class AppServer {
 
     /** Sets the credit of the rider with this mobile (signed up if new). */
     public synchronized void credit(String mobile, int credit) { signUp(mobile).credit = credit; }
+
+    /** A credit request that the rider (signed up if new) made at the web bank and left unpaid. */
+    public synchronized void creditRequest(String mobile, int amount) { payments.tx(signUp(mobile).id, amount, 521, null, "+پرداخت اینترنتی", false); }
 
     /** A trip called outside the app (for tests): the rider (signed up if new) calls class 1 between two GeoData places; DriverStandIn.accept() takes it. */
     public synchronized void callTrip(String mobile, int fromPlace, int toPlace) {
@@ -586,11 +600,20 @@ public class AppServer {
             List<JsonObject> l = q.me().messages;
             return obj("max", l.size(), "offset", 0, "total", l.size(), "resultSize", l.size(), "result", arr(l));
         });
-        on("GET", "/(img/.+)", q -> {
+        on("GET", "/+(img/.+)", q -> {
             byte[] b = images.get(q.g(1));
             if (b != null) return new Raw("image/jpeg", b);
             String name = q.g(1).replaceAll(".*/|\\..*", "");
             return picture(name.isEmpty() ? "?" : name.substring(0, 1).toUpperCase(), 48, 48, new Color(255, 204, 0));
+        });
+        on("GET", "//" + Pattern.quote(APK_HOST) + "/gps/(GPS_\\w+\\.apk)", q -> {
+            // a placeholder APK: a zip that holds only a note of the file it stands for
+            ByteArrayOutputStream bo = new ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(bo)) {
+                z.putNextEntry(new java.util.zip.ZipEntry("PLACEHOLDER.txt"));
+                z.write(("placeholder for " + q.g(1)).getBytes(StandardCharsets.UTF_8));
+            }
+            return new Raw("application/vnd.android.package-archive", bo.toByteArray());
         });
     }
 }

@@ -81,11 +81,12 @@ public class DriverStandIn implements AppServer.RiderChannel {
                 if (t == null) {
                     send(owner, "TRIP_CHAT_NOT_FOUND", "");
                 } else if (m.get("tripStatusId").getAsInt() == 221) {
-                    s.trips.chat(t, AppServer.str(m, "chatMessage"), true);
+                    // the driver's side takes the line at once: the app marks it seen on the ack
+                    s.trips.chat(t, AppServer.str(m, "chatMessage"), true).addProperty("seenTime", AppServer.now());
                     send(owner, "TRIP_CHAT_ACK", "" + t.id);
                 } else if (m.get("tripStatusId").getAsInt() == 222) {
                     t.chat.forEach(c -> {
-                        if (!c.get("forYou").getAsBoolean()) c.addProperty("seenTime", AppServer.now());
+                        if (c.get("forYou").getAsBoolean()) c.addProperty("seenTime", AppServer.now());
                     });
                 }
                 return;
@@ -217,7 +218,7 @@ public class DriverStandIn implements AppServer.RiderChannel {
     public boolean chatSeen() {
         synchronized (s) {
             for (JsonObject c : current("TS_ACCEPT", "TS_ARRIVE", "TS_START").chat)
-                if (!c.get("forYou").getAsBoolean() && c.get("seenTime").getAsLong() == 0) return false;
+                if (c.get("forYou").getAsBoolean() && c.get("seenTime").getAsLong() == 0) return false;
             return true;
         }
     }

@@ -31,7 +31,7 @@ final class Payments {
 
     Payments(AppServer s) { this.s = s; }
 
-    private Tx tx(long riderId, int amount, int bankId, String tripKey, String type, boolean paid) {
+    Tx tx(long riderId, int amount, int bankId, String tripKey, String type, boolean paid) {
         Tx t = new Tx();
         t.id = 9000 + txs.size() + 1;
         t.riderId = riderId;
@@ -123,10 +123,11 @@ final class Payments {
             AppServer.Rider r = q.me();
             List<JsonObject> l = new ArrayList<>();
             int total = 0;
+            // offset counts pages of max, as the app sends it
             long off = q.ql("offset", 0), max = q.ql("max", 20);
             for (int i = txs.size() - 1; i >= 0; i--) {
                 Tx t = txs.get(i);
-                if (t.riderId != r.id || total++ < off || l.size() >= max) continue;
+                if (t.riderId != r.id || total++ < off * max || l.size() >= max) continue;
                 boolean credit = t.type.startsWith("+");
                 l.add(obj("id", t.id, "amount", t.amount, "invoiceDate", t.created, "state", t.paid ? 1 : 0, "transactionType", t.bankId,
                         "shebaState", 0, "driver", false, "success", t.paid, "role", 0, "typeStr", t.type.substring(1),

@@ -65,7 +65,8 @@ final class Trips {
                 opts.add(obj("id", 1, "priority", 1, "tripOptionType", obj("name", "رفت و برگشت", "field", "twoWay",
                         "typeStr", "Boolean", "valueList", new JsonArray(), "children", new JsonArray())));
                 JsonArray stops = new JsonArray();
-                for (int m : STOP_MINUTES) stops.add(obj("id", m, "name", m + " دقیقه"));
+                // a stop of id to name minutes: the app shows "id-name دقیقه"
+                for (int i = 0; i + 1 < STOP_MINUTES.length; i++) stops.add(obj("id", STOP_MINUTES[i], "name", "" + STOP_MINUTES[i + 1]));
                 opts.add(obj("id", 2, "priority", 2, "tripOptionType", obj("name", "توقف", "field", "stopTime",
                         "typeStr", "List", "valueList", stops, "children", new JsonArray())));
             }
@@ -208,7 +209,8 @@ final class Trips {
     }
 
     JsonObject chat(Trip t, String text, boolean fromRider) {
-        JsonObject c = obj("createdTime", now(), "id", t.chat.size() + 1, "message", text, "seenTime", 0, "forYou", fromRider);
+        // forYou: a line for the rider, that is the driver's
+        JsonObject c = obj("createdTime", now(), "id", t.chat.size() + 1, "message", text, "seenTime", 0, "forYou", !fromRider);
         t.chat.add(c);
         return c;
     }
@@ -248,6 +250,20 @@ final class Trips {
                     "vehicleLicensePlateCode", plate[3], "distanceTo", Math.round(d), "durationTo", Math.round(d / GeoData.SPEED));
         }
         return o;
+    }
+
+    /** The trip's receipt page (its shareLink, and PAYMENT_URL tripinfo/?key=). */
+    private AppServer.Raw receiptPage(AppServer.Req q) {
+        Trip t = byKey(q.q("key") == null ? "" : q.q("key"));
+        if (t == null) throw new ApiError(404, 4004, "سفر یافت نشد");
+        StringBuilder h = new StringBuilder("<html><body><h1>رسید سفر " + t.id + "</h1><table>");
+        Object[][] rows = {{"تاریخ", fa(t.created)}, {"مبدا", t.str("addressFrom")}, {"مقصد", t.str("addressTo")},
+                {"کلاس", cls(t.classId)[1]}, {"مسافت", money(t.route.dist) + " متر"}, {"مدت", t.route.dur / 60 + " دقیقه"},
+                {"کرایه", money(t.fare) + " تومان"}, {"پرداخت", t.payed ? "اعتباری" : "نقدی"}, {"وضعیت", t.status},
+                {"راننده", t.car == null ? "" : t.car.name + " - " + t.car.brand + " " + t.car.color}};
+        for (Object[] r : rows) h.append("<tr><th>").append(r[0]).append("</th><td>")
+                .append(String.valueOf(r[1]).replace("&", "&amp;").replace("<", "&lt;")).append("</td></tr>");
+        return new AppServer.Raw("text/html; charset=utf-8", h.append("</table></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private JsonObject socket(String action, String message) { return obj("action", action, "message", message, "time", now()); }
@@ -345,6 +361,7 @@ final class Trips {
             return json(t);
         });
         s.api("POST", "trip/change/", this::change);
+        s.on("GET", "/tripinfo/", this::receiptPage);
         s.api("GET", "tripChat/search/", q -> {
             Trip t = mine(q.me(), q.ql("tripid", 0));
             if (t == null) throw new ApiError(404, 4004, "Id not Found");

@@ -240,7 +240,7 @@ public class PlayServiceActivity extends FragmentActivity {
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream to write file
-                OutputStream output = new FileOutputStream("/sdcard/veldelor_gps.apk");
+                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/veldelor_gps.apk");
 
                 byte data[] = new byte[1024];
 

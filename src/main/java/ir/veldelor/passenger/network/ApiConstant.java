@@ -12,7 +12,7 @@ public class ApiConstant {
     public static String HTTP_VELDELOR_URL = HTTP_URL + VELDELOR_HOST + "/api/v1/";
 
     public static int GEO_ADD_TIME = 15_000;
-    public static final String IMAGE_URL = HTTP_URL + "rideapp.example/";
+    public static String IMAGE_URL = HTTP_URL + "rideapp.example/";
     public static final String PAYMENT_URL = HTTP_URL + "rideapp.example/";
     public static final int ASAN_PARDAKHT_REQUEST_CODE = 10;
 

@@ -3,6 +3,8 @@ package ir.veldelor.passenger.jobs;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import ir.veldelor.passenger.G;
 import ir.veldelor.passenger.R;
@@ -41,7 +43,8 @@ public class EditProfileTest {
         String photo = G.DATA_FIELD.getUserInfo().getImageProfile();
         assertTrue(photo, photo.startsWith("img/profile/"));
 
-        phone.back().waitMs(1000).tap("start_v_menu").waitMs(500);
+        phone.back().waitMs(1000).tap("start_v_menu").waitMs(1500);
         assertTrue(phone.screen(), phone.screen().contains("Sara   [nav_tv_name]"));
+        assertTrue("the drawer shows the saved photo", ((ImageView) phone.find("nav_iv_profile")).getDrawable() instanceof BitmapDrawable);
     }
 }

@@ -31,7 +31,7 @@ public class LaunchTest {
         phone.tap("rl_update").waitMs(3000);
         Intent asked = phone.outside.get(phone.outside.size() - 1);
         assertEquals(Intent.ACTION_VIEW, asked.getAction());
-        assertTrue(asked.toString(), "application/vnd.android.package-archive".equals(asked.getType())
-                || asked.getData().toString().contains("com.google.android.gms"));
+        assertEquals("application/vnd.android.package-archive", asked.getType());
+        assertTrue("the downloaded APK: " + asked.getData(), new java.io.File(asked.getData().getPath()).length() > 0);
     }
 }

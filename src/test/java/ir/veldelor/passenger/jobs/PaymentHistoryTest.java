@@ -1,6 +1,9 @@
 package ir.veldelor.passenger.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
 
 import ir.veldelor.passenger.phone.Phone;
 import ir.veldelor.passenger.phone.Stands;
@@ -15,11 +18,18 @@ public class PaymentHistoryTest {
 
     @Test
     public void paymentHistory() throws Exception {
-        Phone phone = Stands.start().phone(true).signIn("09130111004");
+        Stands stands = Stands.start();
+        Phone phone = stands.phone(true).signIn("09130111004");
         phone.tap("start_v_menu").waitMs(1000).tap("nav_rl_credit").waitMs(2000);
         assertTrue(phone.screen(), phone.screen().contains("NavPaymentHistoryFragment") && phone.screen().contains("تراکنشی یافت نشد"));
         phone.tap("fragment_nav_payment_add").waitMs(2000).tap("cbi_nav_payment_jiring").tap("txt_nav_payment_pay").waitMs(1000);
         phone.back().waitMs(2000);
         assertTrue(phone.screen(), phone.screen().contains("NavPaymentHistoryFragment") && phone.screen().contains("10,000"));
+
+        // 17 in all: the second page of 15 brings the 2 oldest
+        for (int n = 1; n <= 16; n++) stands.server.creditRequest("09130111004", 1000 * n);
+        phone.back().waitMs(1000).tap("start_v_menu").waitMs(1000).tap("nav_rl_credit").waitMs(2000);
+        phone.scrollDown("nav_payment_rv_list").waitMs(2000);
+        assertEquals(17, ((RecyclerView) phone.find("nav_payment_rv_list")).getAdapter().getItemCount());
     }
 }

@@ -31,6 +31,10 @@ public class Stands {
             running = new Stands(new AppServer(0, System.getProperty("phone.broker", "tcp://127.0.0.1:1883")).start());
         }
         ApiConstant.HTTP_VELDELOR_URL = running.server.root() + "api/v1/";
+        ApiConstant.IMAGE_URL = running.server.root();
+        // plain-HTTP outside addresses go to the server stand-in, which answers only the Play services APK host
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + running.server.port());
         PaymentRequester.PSP_HOST = "http://127.0.0.1:" + running.server.port();
         System.setProperty(com.cyvirel.sdk.payment.PaymentConfig.SERVER_URL_PROPERTY, running.server.root() + "cyvirel/ws");
         return running;
