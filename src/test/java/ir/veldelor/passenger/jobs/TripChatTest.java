@@ -26,5 +26,10 @@ public class TripChatTest {
         phone.waitMs(2000);
         assertTrue(phone.screen(), phone.screenTexts().contains("تا دو دقیقه دیگر می رسم  [tvText]"));
         assertTrue("the app acknowledged the driver's line", stands.drivers().chatSeen());
+
+        // opened again, from the server's history: the rider's line keeps its ticks, the driver's has none
+        phone.back().waitMs(1000).tap("fragment_accept_rl_chat").waitMs(2000);
+        assertTrue(phone.screen(), phone.screenTexts().matches("(?s).*جلوی بانک هستم  \\[tvText]\n[^\n]*\\[tvTime]\n[^\n]*\\[iv_ic_check_read].*"));
+        assertTrue(phone.screen(), phone.screenTexts().matches("(?s).*دیگر می رسم  \\[tvText]\n[^\n]*\\[tvTime]\n(?![^\n]*iv_ic_check).*"));
     }
 }

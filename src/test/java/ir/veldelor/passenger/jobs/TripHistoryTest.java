@@ -30,6 +30,7 @@ public class TripHistoryTest {
         assertTrue(detail, detail.matches("(?s).*\\d\\d:\\d\\d  \\[row_report_trip_info_tv_time_complete].*"));
         phone.tap("row_report_trip_info_factor_tv_btn");
         assertTrue(phone.outside.get(phone.outside.size() - 1).getDataString().contains("tripinfo/?key=T"));
+        assertTrue(phone.page, phone.page.contains("برج آزادی") && phone.page.contains("میدان ونک"));
         phone.back().waitMs(1000);
         assertTrue(phone.screen(), phone.screen().contains("NavTripsFragment"));
     }

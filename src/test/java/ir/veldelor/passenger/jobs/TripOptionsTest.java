@@ -1,6 +1,9 @@
 package ir.veldelor.passenger.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.NumberPicker;
 
 import ir.veldelor.passenger.phone.Phone;
 import ir.veldelor.passenger.phone.Stands;
@@ -18,6 +21,7 @@ public class TripOptionsTest {
         Stands stands = Stands.start();
         Phone phone = TripSteps.suggest(stands, "09121010201");
         phone.tap("ll_change_value").waitMs(2000);
+        assertEquals("0-10 دقیقه", ((NumberPicker) phone.find("np_stop")).getDisplayedValues()[0]);
         phone.tap("optionSwitch").waitMs(2000);
         assertTrue(phone.screen(), phone.screenTexts().contains("24,500  [tv_option_fare]"));
         phone.tap("submit").waitMs(3000);
