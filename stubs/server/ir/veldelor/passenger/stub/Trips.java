@@ -1,6 +1,7 @@
 // Stand-in for the backend's trip service: car classes and prices (trip/preCallDrivers, trip/intro),
 // driver fetch and call (trip/fetchDrivers, trip/callDrivers), the trip state machine (trip/last,
-// trip/change), chat history, ratings and trip history. DriverStandIn moves trips through their states.
+// trip/change), chat history, ratings, trip history and the trip's receipt page (tripinfo/).
+// DriverStandIn moves trips through their states.
 package ir.veldelor.passenger.stub;
 
 import com.google.gson.*;
