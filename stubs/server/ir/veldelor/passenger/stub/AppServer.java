@@ -130,7 +130,7 @@ public class AppServer {
     final Trips trips = new Trips(this);
     final Payments payments = new Payments(this);
     final long listTime = now();
-    volatile SmsListener smsListener;
+    volatile SmsListener smsListener, callListener;
     volatile RiderChannel channel = (id, a, m) -> { };
     int captchaAfter = 3;
     String updateUrl;
@@ -172,6 +172,9 @@ public class AppServer {
     public String root() { return "http://127.0.0.1:" + port() + "/"; }
 
     public void setSmsListener(SmsListener l) { smsListener = l; }
+
+    /** Hears the voice calls that read an activation code out: (the number called, the code). */
+    public void setCallListener(SmsListener l) { callListener = l; }
 
     /** After this many wrong activation codes a mobile number needs a captcha (0 = always). */
     public synchronized void setCaptchaAfter(int n) { captchaAfter = n; }
@@ -393,6 +396,8 @@ public class AppServer {
             Rider r = rider(q, null);
             if (r.code == null) throw new ApiError(404, 4007, "Not Found");
             calls.put(r.mobile, r.code);
+            SmsListener l = callListener;
+            if (l != null) l.onSms(r.mobile, r.code);
             return ok("voice call queued");
         });
         api("POST", "userInfo/activate/", q -> {

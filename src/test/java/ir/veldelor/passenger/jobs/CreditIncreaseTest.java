@@ -26,8 +26,8 @@ public class CreditIncreaseTest {
         phone.type("شماره کارت", "6037991234567890").type("CVV2", "123").type("تاریخ انقضا (سال و ماه، مانند 0312)", "0312")
                 .type("رمز دوم", "12345").tap("پرداخت").waitMs(2000);
         assertEquals("خطا در پرداخت", phone.toast());
-        phone.tap("cbi_nav_payment_jiring").tap("txt_nav_payment_pay").waitMs(2000);
-        assertTrue(phone.outside.get(phone.outside.size() - 1).getData().getSchemeSpecificPart().endsWith("*10000#"));
+        phone.pick("np_nav_payment_amount", "20,000 تومان").tap("cbi_nav_payment_jiring").tap("txt_nav_payment_pay").waitMs(2000);
+        assertTrue(phone.outside.get(phone.outside.size() - 1).getData().getSchemeSpecificPart().endsWith("*20000#"));
         phone.returnToApp().waitMs(2000);
         assertEquals("پرداخت انجام نشده است", phone.toast());
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 
 import ir.veldelor.passenger.G;
-import ir.veldelor.passenger.R;
 import ir.veldelor.passenger.phone.Phone;
 import ir.veldelor.passenger.phone.Stands;
 
@@ -24,8 +23,7 @@ public class EditProfileTest {
     public void editNameEmailAndPhoto() throws Exception {
         Phone phone = Stands.start().phone(true).signIn("09121313004");
         phone.tap("start_v_menu").waitMs(500).tap("nav_rl_profile").waitMs(1000);
-        phone.find("nav_profile_et_first_name").findViewById(R.id.tv_edit).performClick();
-        phone.waitMs(300).type("et_text", "Sara").tap("nav_profile_btn_edit_submit").waitMs(1500);
+        phone.tap("tv_edit#1").waitMs(300).type("et_text", "Sara").tap("nav_profile_btn_edit_submit").waitMs(1500);
         phone.tap("ویرایش").waitMs(300).type("et_text", "sara@").tap("nav_profile_btn_edit_submit").waitMs(1000);
         assertTrue(phone.screen(), phone.screen().contains("پست الکترونیکی وارد شده معتبر نمی باشد"));
         phone.type("et_text", "sara@example.com").tap("nav_profile_btn_edit_submit").waitMs(1500);

@@ -18,9 +18,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneSession {
 
-    static final String HELP = "commands: tap ID|TEXT, type ID TEXT, back, map LAT LON, location LAT LON, sms FROM TEXT,"
-            + " link URL, speak TEXT, image FILE, wait MS, driver accept|arrive|start|end|cancel|chat TEXT|move LAT LON,"
-            + " screen, shot FILE, quit";
+    static final String HELP = "commands: launch, open CLASS, tap ID|TEXT (ID#N|TEXT#N: the n-th of several), type ID|HINT [TEXT],"
+            + " pick ID VALUE|TEXT, swipe ID DX, scroll ID, back, return, map LAT LON, location LAT LON, sms FROM TEXT, link URL,"
+            + " speak TEXT, image FILE, wait MS, driver accept|arrive|start|end|cancel|nodriver|expire|chat TEXT|move LAT LON,"
+            + " server update URL optional|force|none, server offline|online, server credit MOBILE AMOUNT, server card MOBILE PAN,"
+            + " server sms off|on, screen, shot FILE, quit";
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -41,9 +43,19 @@ public class PhoneSession {
             String rest = w.length > 1 ? w[1] : "";
             try {
                 switch (w[0]) {
+                    case "launch":
+                        for (android.app.Activity a; (a = phone.foreground()) != null; phone.settle()) a.finish();
+                        phone.launch();
+                        break;
+                    case "open": phone.open(new android.content.Intent().setClassName(org.robolectric.RuntimeEnvironment.getApplication(),
+                            rest.startsWith("ir.") || rest.startsWith("com.") ? rest : "ir.veldelor.passenger." + rest)); break;
                     case "tap": phone.tap(rest); break;
-                    case "type": phone.type(rest.split(" ", 2)[0], rest.split(" ", 2)[1]); break;
+                    case "type": phone.type(target(phone, rest)[0], target(phone, rest)[1]); break;
+                    case "pick": phone.pick(target(phone, rest)[0], target(phone, rest)[1]); break;
+                    case "swipe": phone.swipe(target(phone, rest)[0], Float.parseFloat(target(phone, rest)[1])); break;
+                    case "scroll": phone.scrollDown(rest); break;
                     case "back": phone.back(); break;
+                    case "return": phone.returnToApp(); break;
                     case "map": phone.moveMap(num(rest, 0), num(rest, 1)); break;
                     case "location": phone.location(num(rest, 0), num(rest, 1)); break;
                     case "sms": phone.sms(rest.split(" ", 2)[0], rest.split(" ", 2)[1]); break;
@@ -52,6 +64,7 @@ public class PhoneSession {
                     case "image": phone.pickImage(new File(rest)); break;
                     case "wait": phone.waitMs(Long.parseLong(rest)); break;
                     case "driver": stands.driver(rest); break;
+                    case "server": stands.server(rest); break;
                     case "shot": System.out.println("saved " + phone.screenshot(new File(rest))); break;
                     case "screen": break;
                     default: System.out.println(HELP);
@@ -62,6 +75,16 @@ public class PhoneSession {
             }
             System.out.println(phone.screen());
         }
+    }
+
+    /** The words split after the longest leading ones that name a view (a hint or a text may have spaces): {view, the rest}. */
+    private static String[] target(Phone phone, String words) {
+        String[] w = words.trim().split(" ");
+        for (int n = w.length; n > 1; n--) {
+            String target = String.join(" ", java.util.Arrays.copyOf(w, n));
+            if (phone.find(target) != null) return new String[]{target, words.trim().substring(target.length()).trim()};
+        }
+        return new String[]{w[0], words.trim().substring(w[0].length()).trim()};
     }
 
     private static double num(String words, int n) {

@@ -20,10 +20,24 @@ public class Stands {
     private DriverStandIn drivers;
     /** Where the server's SMS gateway sends its messages: the phone's radio. */
     public volatile BiConsumer<String, String> onSms = (from, body) -> { };
+    /** The SMS held back while the SMS gateway is off (`server sms off`). */
+    private java.util.List<String[]> held;
 
     private Stands(AppServer server) {
         this.server = server;
-        server.setSmsListener((from, body) -> onSms.accept(from, body));
+        server.setSmsListener(this::sms);
+    }
+
+    private synchronized void sms(String from, String body) {
+        if (held != null) held.add(new String[]{from, body});
+        else onSms.accept(from, body);
+    }
+
+    /** The SMS gateway on (what it held back goes out) or off (it holds the SMS back). */
+    private synchronized void sms(boolean on) {
+        java.util.List<String[]> was = held;
+        held = on ? null : was != null ? was : new java.util.ArrayList<>();
+        if (on && was != null) for (String[] m : was) onSms.accept(m[0], m[1]);
     }
 
     public static synchronized Stands start() throws Exception {
@@ -40,6 +54,7 @@ public class Stands {
     public Phone phone(boolean playServices) {
         Phone phone = new Phone(playServices);
         onSms = phone::receive;
+        server.setCallListener((mobile, code) -> phone.out.println("phone: voice call to " + mobile + ", the code read out: " + code));
         phone.browser = this::page;
         return phone;
     }
@@ -59,6 +74,21 @@ public class Stands {
     public synchronized DriverStandIn drivers() throws Exception {
         if (drivers == null) drivers = new DriverStandIn(server, broker);
         return drivers;
+    }
+
+    /** A setting of the server stand-in, as typed in the start: update URL optional|force|none, offline, online,
+     * credit MOBILE AMOUNT, card MOBILE PAN, sms off|on (off holds the SMS back; on sends what was held). */
+    public void server(String command) throws Exception {
+        String[] w = command.trim().split("\\s+");
+        switch (w[0]) {
+            case "update": server.setUpdate(w[w.length - 1].equals("none") ? null : w[1], w[w.length - 1].equals("force")); break;
+            case "offline": server.reachable(false); break;
+            case "online": server.reachable(true); break;
+            case "credit": server.credit(w[1], Integer.parseInt(w[2])); break;
+            case "card": server.addCard(w[1], w[2]); break;
+            case "sms": sms(w[1].equals("on")); break;
+            default: throw new IllegalArgumentException("server " + command);
+        }
     }
 
     /** A driver's action, as typed in the start: accept, arrive, start, end, cancel, chat TEXT, move LAT LON. */
