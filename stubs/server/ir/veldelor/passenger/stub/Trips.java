@@ -78,6 +78,14 @@ final class Trips {
         return out;
     }
 
+    /** The trip's options as the app shows them: "رفت و برگشت، توقف 0-10 دقیقه" (the stop as the option's picker names it). */
+    static String optionsText(Map<String, String> opt) {
+        List<String> l = new ArrayList<>();
+        if ("true".equals(opt.get("twoWay"))) l.add("رفت و برگشت");
+        if (opt.containsKey("stopTime")) l.add("توقف " + opt.get("stopTime") + "-" + opt.get("stopTimeTo") + " دقیقه");
+        return String.join("، ", l);
+    }
+
     static JsonObject icons(JsonObject o, long classId, String... more) {
         for (String k : new String[]{"icon", "iconDisable", "iconLowTmb", "iconDisableLowTmb"}) o.addProperty(k, "img/car/" + classId + ".png");
         for (String k : more) o.addProperty(k, "img/car/" + classId + ".png");
@@ -231,7 +239,7 @@ final class Trips {
                 "remainedFare", t.fare - t.paid, "payTypeFa", t.payed ? "اعتباری" : "نقدی", "payed", t.payed, "cancelSeen", t.cancelSeen,
                 "cancelFromDriver", t.cancelFromDriver, "ratedByRider", t.rated, "shareLink", s.root() + "tripinfo/?key=" + t.key,
                 "riderId", t.riderId, "riderName", (r.firstName + " " + r.lastName).trim(), "riderProfile", r.image, "riderRate", 5,
-                "riderShare", t.fare, "riderCredit", r.credit, "geometry", t.route.geometry, "tripOptionsStr", t.options.isEmpty() ? "" : t.options.toString());
+                "riderShare", t.fare, "riderCredit", r.credit, "geometry", t.route.geometry, "tripOptionsStr", optionsText(t.options));
         place(o, "From", t.from, t.body);
         place(o, "To", t.to, t.body);
         JsonArray mids = new JsonArray(), opts = new JsonArray();
