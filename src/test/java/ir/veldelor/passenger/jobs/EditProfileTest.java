@@ -43,6 +43,7 @@ public class EditProfileTest {
 
         phone.back().waitMs(1000).tap("start_v_menu").waitMs(1500);
         assertTrue(phone.screen(), phone.screen().contains("Sara   [nav_tv_name]"));
-        assertTrue("the drawer shows the saved photo", ((ImageView) phone.find("nav_iv_profile")).getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) phone.find("nav_iv_profile")).getDrawable()).getBitmap();
+        assertTrue("the drawer shows the saved photo", (shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xff) > 0x80);
     }
 }
