@@ -24,11 +24,11 @@ public class ShareInviteTest {
         String code = ((TextView) phone.find("fragment_share_tv_code")).getText().toString();
         assertTrue(code, code.matches("VD\\d+"));
 
-        phone.tap("org.telegram.messenger.Main");
+        phone.tap("messenger");
         Intent sent = phone.outside.get(phone.outside.size() - 1);
         assertEquals("org.telegram.messenger", sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains(code));
-        phone.tap("com.android.messaging.Main");
+        phone.tap("messaging");
         sent = phone.outside.get(phone.outside.size() - 1);
         assertTrue(sent.getStringExtra("sms_body"), sent.getStringExtra("sms_body").contains(code));
     }
