@@ -38,7 +38,17 @@ public class PhoneSession {
         System.out.println(phone.screen());
         System.out.println(HELP);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+        java.util.concurrent.BlockingQueue<String> lines = new java.util.concurrent.LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try {
+                for (String l; (l = in.readLine()) != null; ) lines.add(l);
+            } catch (java.io.IOException ignored) {
+            }
+            lines.add("quit");
+        });
+        reader.setDaemon(true);
+        reader.start();
+        for (String line; !(line = next(phone, lines)).trim().equals("quit"); ) {
             String[] w = line.trim().split(" ", 2);
             String rest = w.length > 1 ? w[1] : "";
             try {
@@ -77,6 +87,11 @@ public class PhoneSession {
             }
             System.out.println(phone.screen());
         }
+    }
+
+    /** The next command; until it comes the phone's time runs on (the app's timers, its MQTT keep-alive pings). */
+    private static String next(Phone phone, java.util.concurrent.BlockingQueue<String> lines) throws InterruptedException {
+        for (String line; ; phone.waitMs(50)) if ((line = lines.poll(20, java.util.concurrent.TimeUnit.MILLISECONDS)) != null) return line;
     }
 
     /** The words split after the longest leading ones that name a view (a hint or a text may have spaces): {view, the rest}. */
