@@ -60,9 +60,15 @@ public class PhoneSession {
                     case "open": phone.open(new android.content.Intent().setClassName(org.robolectric.RuntimeEnvironment.getApplication(),
                             rest.startsWith("ir.") || rest.startsWith("com.") ? rest : "ir.veldelor.passenger." + rest)); break;
                     case "tap": phone.tap(rest); break;
-                    case "type": phone.type(target(phone, rest)[0], target(phone, rest)[1]); break;
-                    case "pick": phone.pick(target(phone, rest)[0], target(phone, rest)[1]); break;
-                    case "swipe": phone.swipe(target(phone, rest)[0], Float.parseFloat(target(phone, rest)[1])); break;
+                    case "type":
+                    case "pick":
+                    case "swipe": {
+                        String[] t = target(phone, rest);
+                        if (w[0].equals("type")) phone.type(t[0], t[1]);
+                        else if (w[0].equals("pick")) phone.pick(t[0], t[1]);
+                        else phone.swipe(t[0], Float.parseFloat(t[1]));
+                        break;
+                    }
                     case "scroll": phone.scrollDown(rest); break;
                     case "back": phone.back(); break;
                     case "return": phone.returnToApp(); break;
