@@ -23,6 +23,8 @@ final class GeoData {
             {"کاخ نیاوران", "Niavaran Palace", 35.8155, 51.4710},
     };
     static final double SPEED = 8.0; // m/s used for durations
+    /** Free cars this close to an origin count as near it: on the map, in the prices and when calling. */
+    static final double NEAR = 10000;
 
     /** A driver with a car; position moves with DriverStandIn.move. */
     static final class Car {
@@ -162,12 +164,12 @@ final class GeoData {
         sb.append((char) (v + 63));
     }
 
-    /** geo/radius/detail: free cars within 5 km, grouped by class id. */
+    /** geo/radius/detail: free cars near, grouped by class id. */
     JsonObject carsNear(double lat, double lon) {
         JsonObject out = new JsonObject();
         for (Car c : cars) {
             double d = dist(lat, lon, c.lat, c.lon);
-            if (c.busy || d > 5000) continue;
+            if (c.busy || d > NEAR) continue;
             JsonObject o = AppServer.obj("member", "" + c.id, "distance", Math.round(d), "bearing", c.bear,
                     "geoPoint", AppServer.obj("lat", c.lat, "lon", c.lon), "lat", c.lat, "lon", c.lon);
             String k = "" + c.classId;

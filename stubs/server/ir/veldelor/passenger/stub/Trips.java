@@ -72,7 +72,7 @@ final class Trips {
                         "typeStr", "List", "valueList", stops, "children", new JsonArray())));
             }
             out.add("" + id, icons(obj("id", id, "name", c[1], "fullName", c[1], "vehicleType", obj("id", c[2], "name", c[3]),
-                    "loadDescription", "", "sharePercent", 100, "radius", 5000, "tripOptionWeights", opts, "weight", id,
+                    "loadDescription", "", "sharePercent", 100, "radius", (int) GeoData.NEAR, "tripOptionWeights", opts, "weight", id,
                     "trafficNeeded", false, "vehicleName", c[3], "vehicleId", c[2]), id, "iconMap", "iconMapLowTmb"));
         }
         return out;
@@ -140,7 +140,7 @@ final class Trips {
         for (Object[] c : CLASSES) {
             long id = (Long) c[0];
             int count = 0;
-            for (GeoData.Car car : s.geo.cars) if (car.classId == id && !car.busy && GeoData.dist(t.from[0], t.from[1], car.lat, car.lon) < 5000) count++;
+            for (GeoData.Car car : s.geo.cars) if (car.classId == id && !car.busy && GeoData.dist(t.from[0], t.from[1], car.lat, car.lon) < GeoData.NEAR) count++;
             int f = fare(id, t.route, t.options);
             JsonObject m = icons(obj("count", "" + count, "name", c[1], "className", c[1], "weight", id, "fare", "" + f,
                     "fareStr", money(f)), id);
@@ -323,7 +323,7 @@ final class Trips {
             if (t == null) throw new ApiError(406, 4044, "trip key expired");
             long cid = Long.parseLong(q.g(1));
             List<GeoData.Car> l = new ArrayList<>();
-            for (GeoData.Car c : s.geo.cars) if (c.classId == cid && !c.busy && GeoData.dist(t.from[0], t.from[1], c.lat, c.lon) < 10000) l.add(c);
+            for (GeoData.Car c : s.geo.cars) if (c.classId == cid && !c.busy && GeoData.dist(t.from[0], t.from[1], c.lat, c.lon) < GeoData.NEAR) l.add(c);
             if (l.isEmpty()) throw new ApiError(404, 4043, "no driver for this class");
             l.sort((a, b) -> Double.compare(GeoData.dist(t.from[0], t.from[1], a.lat, a.lon), GeoData.dist(t.from[0], t.from[1], b.lat, b.lon)));
             JsonArray a = new JsonArray();

@@ -1,6 +1,7 @@
 package ir.veldelor.passenger.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
@@ -11,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: the drawer's about and help items open their web pages in the browser. */
+/** Job: the drawer's about and help items open their web pages in the browser, and the drawer is closed on coming back. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutHelpTest {
 
@@ -23,6 +24,8 @@ public class AboutHelpTest {
             Intent page = phone.outside.get(phone.outside.size() - 1);
             assertEquals(item, Intent.ACTION_VIEW, page.getAction());
             assertEquals(item, "http://taxi-app.example/intro/", page.getDataString());
+            phone.returnToApp().waitMs(1000);
+            assertFalse(phone.screen(), phone.screen().contains("nav_rl_logout"));
         }
     }
 }

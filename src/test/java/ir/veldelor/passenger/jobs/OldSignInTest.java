@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job: the older sign-in screen, started directly: the network screen while offline, then the old map host. */
+/** Job: the older sign-in screen, started directly: the network screen while offline, then the old map host with the rider loaded. */
 @RunWith(RobolectricTestRunner.class)
 public class OldSignInTest {
 
@@ -36,5 +36,10 @@ public class OldSignInTest {
         // The code from the SMS is in the field (sent by itself unless it came before the server's answer).
         if (phone.find("login_fab_sms_next") != null) phone.tap("login_fab_sms_next").waitMs(3000);
         assertTrue(phone.screen(), phone.screen().contains("MapActivity  fragment: NewStartFragment"));
+        // The start loads the rider: the drawer shows the credit, and the profile opens on the rider's number.
+        phone.waitMs(3000).tap("start_v_menu").waitMs(1000);
+        assertEquals("0", ((android.widget.TextView) phone.find("nav_tv_credit_value")).getText().toString());
+        phone.tap("nav_rl_profile").waitMs(2000);
+        assertTrue(phone.screen(), phone.screen().contains("NavProfileFragment") && phone.screen().contains("09128806001"));
     }
 }

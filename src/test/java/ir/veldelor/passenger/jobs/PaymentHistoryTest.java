@@ -26,10 +26,10 @@ public class PaymentHistoryTest {
         phone.back().waitMs(2000);
         assertTrue(phone.screen(), phone.screen().contains("NavPaymentHistoryFragment") && phone.screen().contains("10,000"));
 
-        // 17 in all: the second page of 15 brings the 2 oldest
-        for (int n = 1; n <= 16; n++) stands.server.creditRequest("09130111004", 1000 * n);
+        // 32 in all: pages of 15, the third (after leaving the app and coming back) brings the 2 oldest
+        for (int n = 1; n <= 31; n++) stands.server.creditRequest("09130111004", 1000 * n);
         phone.back().waitMs(1000).tap("start_v_menu").waitMs(1000).tap("nav_rl_credit").waitMs(2000);
-        phone.scrollDown("nav_payment_rv_list").waitMs(2000);
-        assertEquals(17, ((RecyclerView) phone.find("nav_payment_rv_list")).getAdapter().getItemCount());
+        phone.scrollDown("nav_payment_rv_list").waitMs(2000).returnToApp().scrollDown("nav_payment_rv_list").waitMs(2000);
+        assertEquals(32, ((RecyclerView) phone.find("nav_payment_rv_list")).getAdapter().getItemCount());
     }
 }

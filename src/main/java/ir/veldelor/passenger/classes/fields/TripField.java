@@ -249,14 +249,14 @@ public class TripField {
     }
 
     public GeoRadiusConfigResponse.Name getConfigResponse() {
-        return configResponse;
+        return JApplication.DATA_FIELD.getConfigResponse();
     }
 
     public void setConfigResponse(GeoRadiusConfigResponse.Name configResponse) {
         // A null config is ignored and the previous one is kept, so a failed fetch does not wipe a
         // working class list.
         if (configResponse != null) {
-            this.configResponse = configResponse;
+            JApplication.DATA_FIELD.setConfigResponse(configResponse);
         }
     }
 
@@ -490,9 +490,9 @@ public class TripField {
      */
     public ArrayList<TripOptionWeights> TripOptionWeightsWithClassId(long mapKey) {
 
-        if (configResponse != null && mapKey != -1) {
+        if (getConfigResponse() != null && mapKey != -1) {
             boolean find = false;
-            Map<Long, VehicleTypeSearchResult> searchResultMap = configResponse.getListClass();
+            Map<Long, VehicleTypeSearchResult> searchResultMap = getConfigResponse().getListClass();
             VehicleTypeSearchResult vehicleTypeSearchResult = new VehicleTypeSearchResult();
             for (Map.Entry<Long, VehicleTypeSearchResult> longVehicleTypeSearchResultEntry : searchResultMap.entrySet()) {
                 // The long argument is boxed to Long here, so equals compares values rather than

@@ -241,9 +241,11 @@ public class MainActivity extends AppCompatActivity implements MainPresenter.Mai
                 navigate(AppOperation.navFavoriteAddressList);
                 break;
             case R.id.nav_rl_about:
+                presenter.answerAvailable(new OttoToken(BusActionEnum.MENU_CLOSE, null));
                 startActivity(IntentMaker.getAboutIntent());
                 break;
             case R.id.nav_rl_help:
+                presenter.answerAvailable(new OttoToken(BusActionEnum.MENU_CLOSE, null));
                 startActivity(IntentMaker.getHelpIntent());
                 break;
             case R.id.nav_rl_logout:

@@ -61,8 +61,6 @@ public class NavPaymentHistoryPresenter extends BasePresenter {
     @Override
     public void onResume() {
 
-        // Every resume restarts the count, so the next load after returning asks with offset 0.
-        offset = 0;
     }
 
     @Override
