@@ -2,6 +2,8 @@ package ir.veldelor.passenger.jobs;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import ir.veldelor.passenger.phone.Phone;
 import ir.veldelor.passenger.phone.Stands;
 
@@ -31,5 +33,11 @@ public class TripChatTest {
         phone.back().waitMs(1000).tap("fragment_accept_rl_chat").waitMs(2000);
         assertTrue(phone.screen(), phone.screenTexts().matches("(?s).*جلوی بانک هستم  \\[tvText]\n[^\n]*\\[tvTime]\n[^\n]*\\[iv_ic_check_read].*"));
         assertTrue(phone.screen(), phone.screenTexts().matches("(?s).*دیگر می رسم  \\[tvText]\n[^\n]*\\[tvTime]\n(?![^\n]*iv_ic_check).*"));
+        // each line on its writer's side, both in one script: the rider's to the right of the driver's
+        View mine = phone.find("سلام، جلوی بانک هستم"), theirs = phone.find("تا دو دقیقه دیگر می رسم");
+        int[] at = new int[2], theirsAt = new int[2];
+        mine.getLocationOnScreen(at);
+        theirs.getLocationOnScreen(theirsAt);
+        assertTrue(at[0] + " " + theirsAt[0], at[0] > theirsAt[0] && at[0] + mine.getWidth() > theirsAt[0] + theirs.getWidth());
     }
 }
