@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
-
 import ir.veldelor.passenger.phone.Phone;
 import ir.veldelor.passenger.phone.Stands;
-import ir.veldelor.passenger.utils.MapUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +30,8 @@ public class AcceptedTripTest {
 
         stands.drivers().move(35.7100, 51.4000);
         phone.waitMs(1500);
-        boolean seen = false;
-        for (Marker m : new MapUtils().getMap().getMarkers()) seen |= m.getPosition().equals(new LatLng(35.7100, 51.4000));
-        assertTrue("driver's marker moved", seen);
+        // The driver's car on the map: its marker moved.
+        assertTrue(phone.screen(), phone.screen().matches("(?s).*\nmarker: \\w+ 35\\.71000, 51\\.40000\n.*"));
 
         stands.drivers().arrive();
         phone.waitMs(1500);

@@ -2,8 +2,6 @@ package ir.veldelor.passenger.jobs;
 
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
-
 import ir.veldelor.passenger.phone.Phone;
 import ir.veldelor.passenger.phone.Stands;
 import ir.veldelor.passenger.utils.JalaliCalendar;
@@ -22,11 +20,10 @@ public class CampaignsTest {
     @Test
     public void campaignsAndMessages() throws Exception {
         Phone phone = Stands.start().phone(true).signIn("09121313002").location(35.7580, 51.4100).waitMs(2000);
-        phone.tap("campaign_tv_title").waitMs(2000);
-        RecyclerView list = (RecyclerView) phone.find("nav_message_rv_list");
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        phone.waitMs(500);
-        assertTrue(phone.screen(), phone.screen().contains("NavCampignFragment") && phone.screen().contains("تخفیف سفر به"));
+        phone.tap("campaign_tv_title").waitMs(2000).scrollDown("nav_message_rv_list");
+        // One scroll reaches the end: the last campaign, past the first.
+        String s = phone.screen();
+        assertTrue(s, s.contains("NavCampignFragment") && s.contains("تخفیف سفر به میدان ولیعصر") && !s.contains("دعوت از دوستان"));
 
         phone = Stands.start().phone(true).signInOld("09121313002");
         phone.tap("start_v_menu").waitMs(500).tap("nav_rl_message").waitMs(2000);

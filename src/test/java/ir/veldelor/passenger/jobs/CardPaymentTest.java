@@ -39,8 +39,10 @@ public class CardPaymentTest {
         phone.waitMs(4000);
         phone.tap("start_v_menu").waitMs(1000).tap("nav_rl_credit").waitMs(3000);
         phone.tap("nav_pay_tv_btn").waitMs(4000);
+        // The SDK names the merchant by the app's installed package.
+        assertTrue(phone.screen(), phone.screenTexts().contains("Veldelor Passenger  [_eticktxtAcceptor]"));
 
-        phone.tap("_eticktxtCardNumber").waitMs(3000).tap("edit").tap("_etickcardview_icon_trash");
+        phone.tap("_eticktxtCardNumber").waitMs(3000).tap("edit#2").tap("_etickcardview_icon_trash");
         phone.tap("_etickremove_OK").waitMs(2000);
         assertTrue(phone.screen(), !phone.screenTexts().contains("6104-33**-****-1111"));
         phone.back().tap("_eticktxtCardNumber").waitMs(3000).tap("6037-99**-****-7890");

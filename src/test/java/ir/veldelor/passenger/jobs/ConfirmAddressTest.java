@@ -23,7 +23,7 @@ public class ConfirmAddressTest {
         TripSteps.tips(phone).tap("suggest_fab_edit").waitMs(1500);
         assertTrue(phone.screen(), phone.screen().contains("ConfirmAddressFragment") && phone.screenTexts().contains("تهران، برج میلاد"));
 
-        phone.tap("txt_edit").waitMs(1500);
+        phone.tap("txt_edit#2").waitMs(1500);
         phone.moveMap(35.8040, 51.4337).waitMs(1500).tap("chista_marker_rl_content").waitMs(2500);
         phone.tap("suggest_fab_edit").waitMs(1500);
         assertTrue(phone.screen(), phone.screenTexts().contains("تهران، میدان تجریش") && !phone.screenTexts().contains("تهران، برج میلاد"));

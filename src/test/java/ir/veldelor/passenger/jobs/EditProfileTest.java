@@ -26,7 +26,7 @@ public class EditProfileTest {
         Phone phone = Stands.start().phone(true).signIn("09121313004");
         phone.tap("start_v_menu").waitMs(500).tap("nav_rl_profile").waitMs(1000);
         phone.tap("tv_edit#1").waitMs(300).type("et_text", "Sara").tap("nav_profile_btn_edit_submit").waitMs(1500);
-        phone.tap("ویرایش").waitMs(300).type("et_text", "sara@").tap("nav_profile_btn_edit_submit").waitMs(1000);
+        phone.tap("tv_edit#3").waitMs(300).type("et_text", "sara@").tap("nav_profile_btn_edit_submit").waitMs(1000);
         assertTrue(phone.screen(), phone.screen().contains("پست الکترونیکی وارد شده معتبر نمی باشد"));
         phone.type("et_text", "sara@example.com").tap("nav_profile_btn_edit_submit").waitMs(1500);
         assertTrue(phone.screen(), phone.screen().contains("sara@example.com  [tv_text]"));

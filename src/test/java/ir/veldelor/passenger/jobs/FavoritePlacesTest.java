@@ -34,7 +34,7 @@ public class FavoritePlacesTest {
         assertEquals(35.7448, G.DATA_FIELD.getToAddress().get(0).getLatLng().latitude, 1e-6);
 
         TripSteps.tips(phone).back().waitMs(500).tap("start_v_menu").waitMs(500).tap("nav_rl_my_address").waitMs(1500);
-        phone.tap("content_setting").tap("item_delete").tap("بله").waitMs(1500);
+        phone.tap("content_setting#2").tap("item_delete").tap("بله").waitMs(1500);
         assertTrue(phone.screen(), phone.screenTexts().contains("خانه  [tv_title]") && !phone.screenTexts().contains("Club"));
         phone.tap("content_setting").tap("item_delete").tap("بله").waitMs(1500).back().waitMs(3000).tap("chista_marker_rl_content").waitMs(1500);
         assertTrue(phone.screen(), phone.find("start_content_home_fab") == null && phone.find("start_content_add_fab") != null);

@@ -46,7 +46,7 @@ public class SignInTest {
             enterMobile(phone.launch().allowAll().waitMs(3000), "09128804001").type("login_sms_code_input", "0000").tap("login_fab_sms_next").waitMs(2000);
             assertTrue(phone.screen(), phone.screen().contains("کد فعال سازی درست نیست"));
             String captcha = stands.server.captchaText(stands.server.lastCaptchaKey());
-            phone.type("et_mobile", captcha).tap("login_captcha_fab_next").waitMs(2000);
+            phone.type("login_captcha_et_captcha", captcha).tap("login_captcha_fab_next").waitMs(2000);
             phone.tap("login_sms_tv_call").waitMs(1000);
             phone.type("login_sms_code_input", stands.server.voiceCode("09128804001")).tap("login_fab_sms_next").waitMs(4000);
         } finally {

@@ -22,15 +22,17 @@ public class TripHistoryTest {
         phone.back().waitMs(1000);
 
         stands.drivers().pastTrip("09121313001", 0, 3);
+        stands.drivers().pastTrip("09121313001", 2, 4);
         phone.tap("start_v_menu").waitMs(500).tap("nav_rl_my_trip").waitMs(2000);
         assertTrue(phone.screen(), phone.screen().contains("row_report_trip_tv_fare") && !phone.screen().contains("سفری یافت نشد"));
+        // The first row, the newer trip.
         phone.tap("row_report_trip_tv_date").waitMs(2000);
         String detail = phone.screen();
-        assertTrue(detail, detail.contains("NewTripInfoFragment") && detail.contains("برج آزادی") && detail.contains("میدان ونک"));
+        assertTrue(detail, detail.contains("NewTripInfoFragment") && detail.contains("میدان تجریش") && detail.contains("میدان انقلاب"));
         assertTrue(detail, detail.matches("(?s).*\\d\\d:\\d\\d  \\[row_report_trip_info_tv_time_complete].*"));
         phone.tap("row_report_trip_info_factor_tv_btn");
         assertTrue(phone.outside.get(phone.outside.size() - 1).getDataString().contains("tripinfo/?key=T"));
-        assertTrue(phone.page, phone.page.contains("برج آزادی") && phone.page.contains("میدان ونک"));
+        assertTrue(phone.page, phone.page.contains("میدان تجریش") && phone.page.contains("میدان انقلاب"));
         phone.back().waitMs(1000);
         assertTrue(phone.screen(), phone.screen().contains("NavTripsFragment"));
     }

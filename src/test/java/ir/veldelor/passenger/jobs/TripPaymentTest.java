@@ -28,6 +28,8 @@ public class TripPaymentTest {
         phone.type("شماره کارت", "6037991234567890").type("CVV2", "123").type("تاریخ انقضا (سال و ماه، مانند 0312)", "0312")
                 .type("رمز دوم", "12345").tap("پرداخت").waitMs(2000);
         assertEquals("خطا در پرداخت", phone.toast());
+        // The pay button is off for 5 s after the server answered the in-app payment: a user waits until it is on again.
+        for (int n = 0; n < 50 && !phone.find("rl_payment").isEnabled(); n++) phone.waitMs(200);
         phone.tap("cbi_payment_jiring").tap("rl_payment").waitMs(2000);
         assertTrue(phone.outside.get(phone.outside.size() - 1).getData().getSchemeSpecificPart().startsWith("*780*"));
         phone.returnToApp().waitMs(2000);

@@ -1,6 +1,6 @@
 // Stand-in for Google Maps' com.google.android.gms.maps.GoogleMap. The real map is drawn by Google
-// Play services; this one draws nothing: it keeps its camera, markers, polylines, style and
-// settings, applies camera moves (moveCamera at once, animateCamera when the caller's work is done)
+// Play services; this one keeps its camera, markers, polylines, style and settings, draws only its
+// markers (draw, for the host's screenshot), applies camera moves (moveCamera at once, animateCamera when the caller's work is done)
 // firing the camera-change listener, then the callback,
 // and feeds its my-location layer from the LocationManager. The app host creates it with the
 // public constructor; userMove stands for a user's pan/zoom gesture.
@@ -152,6 +152,13 @@ public class GoogleMap {
 
     public List<Marker> getMarkers() {
         return markers;
+    }
+
+    /** Not in Google's API: draws the markers, the lowest z-index first, at their places on the screen. */
+    public void draw(android.graphics.Canvas canvas) {
+        List<Marker> drawn = new ArrayList<>(markers);
+        drawn.sort((a, b) -> Float.compare(a.getZIndex(), b.getZIndex()));
+        for (Marker m : drawn) m.draw(canvas, getProjection().toScreenLocation(m.getPosition()));
     }
 
     public List<Polyline> getPolylines() {

@@ -10,4 +10,9 @@ public final class BitmapDescriptor {
     BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
+
+    /** Not in Google's API: the image, for the host's screen print. */
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' com.google.android.gms.maps.model.Marker: a marker kept by the stand-in
-// GoogleMap (nothing is drawn).
+// GoogleMap, which draws it (draw) where the host asks.
 package com.google.android.gms.maps.model;
 
 import java.util.List;
@@ -37,6 +37,11 @@ public final class Marker {
         return title;
     }
 
+    /** Not in Google's API: the icon, for the host's screen print. */
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
     }
@@ -64,6 +69,21 @@ public final class Marker {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    public float getZIndex() {
+        return zIndex;
+    }
+
+    /** Not in Google's API: draws the icon at this point of the canvas, as the map does (anchor, rotation, alpha). */
+    public void draw(android.graphics.Canvas canvas, android.graphics.Point at) {
+        if (!visible || icon == null) return;
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setAlpha((int) (alpha * 255));
+        canvas.save();
+        canvas.rotate(rotation, at.x, at.y);
+        canvas.drawBitmap(icon.bitmap, at.x - anchorU * icon.bitmap.getWidth(), at.y - anchorV * icon.bitmap.getHeight(), paint);
+        canvas.restore();
     }
 
     public void remove() {
