@@ -27,9 +27,9 @@ public class TripPriceTest {
         assertTrue(s, s.contains("درخواست پلاس  [suggest_tv_btn_text]"));
         assertTrue(s, s.contains("2 مورد یافت شد"));
 
-        // From Tajrish Square no Plus car is near: the request button is off, and a tap on it calls no one.
+        // From Niavaran Palace no Plus car is near: the request button is off, and a tap on it calls no one.
         phone.tap("suggest_fab_edit").waitMs(1500).tap("txt_edit#1").waitMs(1500);
-        phone.moveMap(35.8040, 51.4337).waitMs(1500).tap("chista_marker_rl_content").waitMs(2500).tap("پلاس").waitMs(2000);
+        phone.moveMap(35.8155, 51.4710).waitMs(1500).tap("chista_marker_rl_content").waitMs(2500).tap("پلاس").waitMs(2000);
         assertTrue(phone.screen(), phone.screenTexts().contains("پلاس در حوالی مبدا یافت نشد  [suggest_tv_btn_text]"));
         phone.tap("suggest_tv_btn_text").waitMs(2000);
         assertTrue(phone.screen(), phone.screen().contains("SuggestFragment"));
