@@ -164,6 +164,13 @@ final class GeoData {
         sb.append((char) (v + 63));
     }
 
+    /** The free cars of this class near this point: the prices count them, a call goes to them. */
+    List<Car> near(long classId, double lat, double lon) {
+        List<Car> l = new ArrayList<>();
+        for (Car c : cars) if (c.classId == classId && !c.busy && dist(lat, lon, c.lat, c.lon) < NEAR) l.add(c);
+        return l;
+    }
+
     /** geo/radius/detail: free cars near, grouped by class id. */
     JsonObject carsNear(double lat, double lon) {
         JsonObject out = new JsonObject();

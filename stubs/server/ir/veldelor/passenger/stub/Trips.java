@@ -139,8 +139,7 @@ final class Trips {
         JsonObject map = new JsonObject(), cat = new JsonObject();
         for (Object[] c : CLASSES) {
             long id = (Long) c[0];
-            int count = 0;
-            for (GeoData.Car car : s.geo.cars) if (car.classId == id && !car.busy && GeoData.dist(t.from[0], t.from[1], car.lat, car.lon) < GeoData.NEAR) count++;
+            int count = s.geo.near(id, t.from[0], t.from[1]).size();
             int f = fare(id, t.route, t.options);
             JsonObject m = icons(obj("count", "" + count, "name", c[1], "className", c[1], "weight", id, "fare", "" + f,
                     "fareStr", money(f)), id);
@@ -322,8 +321,7 @@ final class Trips {
             Trip t = quotes.get(q.ex.getRequestHeaders().getFirst("searchKey"));
             if (t == null) throw new ApiError(406, 4044, "trip key expired");
             long cid = Long.parseLong(q.g(1));
-            List<GeoData.Car> l = new ArrayList<>();
-            for (GeoData.Car c : s.geo.cars) if (c.classId == cid && !c.busy && GeoData.dist(t.from[0], t.from[1], c.lat, c.lon) < GeoData.NEAR) l.add(c);
+            List<GeoData.Car> l = s.geo.near(cid, t.from[0], t.from[1]);
             if (l.isEmpty()) throw new ApiError(404, 4043, "no driver for this class");
             l.sort((a, b) -> Double.compare(GeoData.dist(t.from[0], t.from[1], a.lat, a.lon), GeoData.dist(t.from[0], t.from[1], b.lat, b.lon)));
             JsonArray a = new JsonArray();

@@ -276,11 +276,6 @@ public class TripField {
     private CallDriversResponse callDriversResponse;
 
     /**
-     * listClass config
-     */
-    private GeoRadiusConfigResponse.Name configResponse;
-
-    /**
      * routing
      */
     private ArrayList<RoutingResponse> routingResponse = new ArrayList<>();
