@@ -444,7 +444,7 @@ public class AppServer {
             if (q.s("lastName") != null) r.lastName = q.s("lastName");
             if (q.s("email") != null) r.email = q.s("email");
             String img = q.s("imageProfile");
-            if (img != null && !img.isEmpty()) {
+            if (img != null && !img.isEmpty() && !img.equals(r.image)) {
                 r.image = "img/profile/" + r.id + "-" + images.size() + ".jpg";
                 images.put(r.image, Base64.getMimeDecoder().decode(img.replaceFirst("^data:[^,]*,", "")));
             }

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job: the older sign-in screen, started directly: the network screen while offline, then the old map host with the rider loaded. */
+/** Job: the older sign-in screen, started directly: the network screen while offline, then the old map host with the rider loaded; a profile save shows in the profile and the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class OldSignInTest {
 
@@ -41,5 +41,11 @@ public class OldSignInTest {
         assertEquals("0", ((android.widget.TextView) phone.find("nav_tv_credit_value")).getText().toString());
         phone.tap("nav_rl_profile").waitMs(2000);
         assertTrue(phone.screen(), phone.screen().contains("NavProfileFragment") && phone.screen().contains("09128806001"));
+        // A saved name shows in the profile at once and in the drawer.
+        phone.tap("nav_profile_btn_edit").type("nav_profile_et_firstname", "Sara").type("nav_profile_et_lastname", "Karimi")
+                .tap("nav_profile_btn_edit_submit").waitMs(2000);
+        assertTrue(phone.screen(), phone.screen().contains("Sara Karimi  [nav_profile_name]"));
+        phone.back().waitMs(1000).tap("start_v_menu").waitMs(1000);
+        assertTrue(phone.screen(), phone.screen().contains("Sara Karimi  [nav_tv_name]"));
     }
 }

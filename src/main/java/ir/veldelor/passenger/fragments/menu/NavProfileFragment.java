@@ -339,6 +339,7 @@ public class NavProfileFragment extends BaseFragment implements View.OnClickList
                 // UPDATE_USER_INFO for other listeners.
                 user = (LoginFindUserResponse) object;
                 AppPreferences.setUserInfo(user);
+                G.DATA_FIELD.setUserInfo(user);
                 displayData();
                 vContentUpdateBody.setVisibility(View.GONE);
                 vContentBody.setVisibility(View.VISIBLE);
