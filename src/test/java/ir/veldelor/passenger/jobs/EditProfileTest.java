@@ -52,6 +52,6 @@ public class EditProfileTest {
         // Started again, the app shows its saved copy of the photo.
         phone.launch().waitMs(5000).tap("start_v_menu").waitMs(500).tap("nav_rl_profile").waitMs(1000);
         shown = ((BitmapDrawable) ((ImageView) phone.find("nav_profile_iv_image")).getDrawable()).getBitmap();
-        assertTrue("the drawer shows the photo from disk", (shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xff) > 0x80);
+        assertTrue("the profile shows the photo from disk", (shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xff) > 0x80);
     }
 }
