@@ -126,10 +126,11 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
         super.onDestroy();
     }
 
-    /** Back closes a drawer screen, else it goes to the older screens, which listen for BACK. */
+    /** Back closes the open drawer, then a drawer screen, else it goes to the older screens, which listen for BACK. */
     @Override
     public void onBackPressed() {
-        if (getFragmentManager().getBackStackEntryCount() > 0) getFragmentManager().popBackStack();
+        if (mDrawer.isDrawerOpen(GravityCompat.START)) mDrawer.closeDrawer(GravityCompat.START);
+        else if (getFragmentManager().getBackStackEntryCount() > 0) getFragmentManager().popBackStack();
         else JApplication.getBus().post(new OttoToken(BusActionEnum.BACK, null));
     }
 
