@@ -129,12 +129,11 @@ public class FennolinPaymentActivity extends AppCompatActivity {
 
             public void onServiceDisconnected(ComponentName className) {
                 messenger = null;
-                serviceBound = false;
             }
         };
 
         Intent intent = new Intent(this, FennolinMpgService.class);
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         Intent intentFennolin = getIntent();
 
