@@ -84,6 +84,7 @@ public class NetRequestQueue {
                 BasicNetwork network = new BasicNetwork(stack);
                 // NoCache means every request goes to the network. The queue must be started
                 // before requests are processed.
+                mRequestQueue.stop();
                 mRequestQueue = new RequestQueue(new NoCache(), network);
                 mRequestQueue.start();
             }
