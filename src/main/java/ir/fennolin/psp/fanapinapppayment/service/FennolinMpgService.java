@@ -63,8 +63,12 @@ public class FennolinMpgService extends Service {
                     Bundle bundle = new Bundle();
                     bundle.putString(RESPONSE_DATA, responseData);
                     copyMessage.setData(bundle);
+                    Messenger client = mClients.get(CAFEE_BAZAAR_CLIENT);
+                    if (client == null) {
+                        break;
+                    }
                     try {
-                        mClients.get(CAFEE_BAZAAR_CLIENT).send(copyMessage);
+                        client.send(copyMessage);
                     } catch (RemoteException e) {
                         System.out.println("ERROR ON RESPONSE");
                         e.printStackTrace();
