@@ -61,6 +61,7 @@ public class DialogHelper {
 
     public static void showProgressDialog(final Activity activity, Boolean isCancelable, String message, final DialogActionListener listener) {
         if (activity != null) {
+            dismissProgressDialog();
             progressDialog = new ProgressDialog(activity);
             if (message != null && !message.equals(""))
                 progressDialog.setMessage(message);
