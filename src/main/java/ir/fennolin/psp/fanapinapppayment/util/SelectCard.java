@@ -121,7 +121,6 @@ public class SelectCard extends ListActivity {
             public void onClick(View v) {
                 deleteSelectedCard();
                 setRemoveDialog(View.GONE, null);
-                cardDeleted = true;
             }
         });
 
@@ -178,6 +177,7 @@ public class SelectCard extends ListActivity {
                     UserHistory userHistory = gson.fromJson(response.toString(), UserHistory.class);
                     if (userHistory != null && Integer.parseInt(userHistory.getResCode()) == 0) {
                         SessionData.cards.remove(SessionData.cards.indexOf(selectedCard));
+                        cardDeleted = true;
                         Toast.makeText(SelectCard.this, SelectCard.this.getString(R.string.delete_card_OK), Toast.LENGTH_LONG).show();
                         refreshCards();
                     } else {
