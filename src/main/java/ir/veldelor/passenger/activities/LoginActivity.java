@@ -589,7 +589,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                             vCaptchaInput.clearData();
                             if (TextUtils.isEmpty(strCaptchaRand))
                             {
-                                vCaptchaInput.setError(strCaptchaRand);
+                                vCaptchaInput.setError(message);
                             }
                             setLoginState(LoginStateOperation.captcha);
                         }
@@ -764,7 +764,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                         vCaptchaInput.clearData();
                         if (TextUtils.isEmpty(strCaptchaRand))
                         {
-                            vCaptchaInput.setError(strCaptchaRand);
+                            vCaptchaInput.setError(message);
                         }
                         setLoginState(LoginStateOperation.captcha);
                     }
