@@ -99,6 +99,9 @@ public class PaymentResultActivity extends Activity implements View.OnClickListe
                 new HandleError(e, new OnHandleErrorCallback() {
                     @Override
                     public void onConnectionLost() {
+                        ivFail.setVisibility(View.VISIBLE);
+                        tvFactorMessage.setText("خطا در اتصال به اینترنت");
+                        ViewUtils.showToast(PaymentResultActivity.this.getBaseContext(), "خطا در اتصال به اینترنت");
                     }
 
                     @Override
