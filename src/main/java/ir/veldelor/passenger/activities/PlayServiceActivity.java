@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -225,9 +226,12 @@ public class PlayServiceActivity extends FragmentActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            URLConnection conection = null;
             try {
                 URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
+                conection = url.openConnection();
 
                 Log.d("play", " do connect:");
                 conection.connect();
@@ -237,10 +241,10 @@ public class PlayServiceActivity extends FragmentActivity {
                 Log.d("play", "len file:" + lenghtOfFile);
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/veldelor_gps.apk");
+                output = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/veldelor_gps.apk");
 
                 byte data[] = new byte[1024];
 
@@ -250,7 +254,9 @@ public class PlayServiceActivity extends FragmentActivity {
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -265,9 +271,22 @@ public class PlayServiceActivity extends FragmentActivity {
 
             } catch (Exception e) {
                 Log.d("play", "Error:" + e.getMessage());
+                return null;
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (Exception e) {
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (Exception e) {
+                }
+                if (conection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) conection).disconnect();
+                }
             }
 
-            return null;
+            return Environment.getExternalStorageDirectory().toString() + "/veldelor_gps.apk";
         }
 
         /**
@@ -290,6 +309,9 @@ public class PlayServiceActivity extends FragmentActivity {
                 pDialog.dismiss();
             } catch (Exception e) {
 
+            }
+            if (file_url == null) {
+                return;
             }
             String filePath = Environment.getExternalStorageDirectory().toString() + "/veldelor_gps.apk";
             installAPK(G.context, filePath);
