@@ -173,8 +173,8 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         ActivityCompat.requestPermissions(SplashActivity.this,
-                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                1010);
+                                new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                                1013);
                     }
                 });
         AlertDialog alert = builder.create();
