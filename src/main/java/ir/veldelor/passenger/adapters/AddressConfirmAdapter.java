@@ -77,6 +77,14 @@ public class AddressConfirmAdapter extends RecyclerView.Adapter {
 
     if (holder instanceof ItemViewHolder) {
       final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
+      if (itemViewHolder.plaqueWatcher != null) {
+        itemViewHolder.locationConfirmViewNew.getEtPlaque()
+            .removeTextChangedListener(itemViewHolder.plaqueWatcher);
+      }
+      if (itemViewHolder.destWatcher != null) {
+        itemViewHolder.locationConfirmViewNew.getEtDest()
+            .removeTextChangedListener(itemViewHolder.destWatcher);
+      }
 
       if (position == 1) {
         // Keeps the origin row so getLocationConfirmFrom can return it. While on a trip, the
@@ -118,7 +126,7 @@ public class AddressConfirmAdapter extends RecyclerView.Adapter {
           }
         }
       });
-      itemViewHolder.locationConfirmViewNew.getEtPlaque().addTextChangedListener(new TextWatcher() {
+      itemViewHolder.plaqueWatcher = new TextWatcher() {
         @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
@@ -136,8 +144,10 @@ public class AddressConfirmAdapter extends RecyclerView.Adapter {
                 .setPlaque(itemViewHolder.locationConfirmViewNew.getEtPlaque().getText().toString());
           }
         }
-      });
-      itemViewHolder.locationConfirmViewNew.getEtDest().addTextChangedListener(new TextWatcher() {
+      };
+      itemViewHolder.locationConfirmViewNew.getEtPlaque()
+          .addTextChangedListener(itemViewHolder.plaqueWatcher);
+      itemViewHolder.destWatcher = new TextWatcher() {
         @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
@@ -151,7 +161,9 @@ public class AddressConfirmAdapter extends RecyclerView.Adapter {
                 .setDescription(itemViewHolder.locationConfirmViewNew.getEtDest().getText().toString());
           }
         }
-      });
+      };
+      itemViewHolder.locationConfirmViewNew.getEtDest()
+          .addTextChangedListener(itemViewHolder.destWatcher);
 
       // The edit tutorial (5) fires once per adapter instance, on the first item bound after a
       // listener has been set.
@@ -233,6 +245,8 @@ public class AddressConfirmAdapter extends RecyclerView.Adapter {
 
   public class ItemViewHolder extends RecyclerView.ViewHolder {
     protected LocationConfirmViewNew locationConfirmViewNew;
+    protected TextWatcher plaqueWatcher;
+    protected TextWatcher destWatcher;
 
     public ItemViewHolder(View itemView) {
       super(itemView);
