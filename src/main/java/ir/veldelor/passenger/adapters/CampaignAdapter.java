@@ -81,6 +81,9 @@ public class CampaignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     params.height = (itemObjects.size() == 1 && model.isInvite())
         ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
     params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+    if (params instanceof ViewGroup.MarginLayoutParams) {
+      ((ViewGroup.MarginLayoutParams) params).bottomMargin = 0;
+    }
 
     holderRow.itemView.setLayoutParams(params);
 
