@@ -1,6 +1,7 @@
 package ir.veldelor.passenger.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -55,6 +56,7 @@ public class CarListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
   public class ViewHolderFetchDrivers extends RecyclerView.ViewHolder {
     public TextView tvTitle, tvScore, icStatus, tvDistance;
+    private final ColorStateList defaultStatusColors;
 
     public ViewHolderFetchDrivers(View itemView) {
       super(itemView);
@@ -62,6 +64,7 @@ public class CarListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
       tvScore = (TextView) itemView.findViewById(R.id.fetch_tv_point);
       icStatus = (TextView) itemView.findViewById(R.id.fetch_ic_status);
       tvDistance = (TextView) itemView.findViewById(R.id.fetch_tv_distance);
+      defaultStatusColors = icStatus.getTextColors();
     }
   }
 
@@ -71,8 +74,7 @@ public class CarListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     holder.tvScore.setText(drivers.getRate() + "");
     // The distance value is shown with a unit suffix appended.
     holder.tvDistance.setText(drivers.getDis() + " متر");
-    // Only READY, SENT and REJECT set a color. Any other status keeps whatever color the recycled
-    // holder had.
+    // Only READY, SENT and REJECT set a color. Any other status gets the layout's original color.
     switch (drivers.getFetchDriverStatus()) {
       case READY:
         holder.icStatus.setTextColor(ContextCompat.getColor(context, R.color.light_gray));
@@ -82,6 +84,9 @@ public class CarListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         break;
       case REJECT:
         holder.icStatus.setTextColor(ContextCompat.getColor(context, R.color.colorRed));
+        break;
+      default:
+        holder.icStatus.setTextColor(holder.defaultStatusColors);
         break;
     }
   }
