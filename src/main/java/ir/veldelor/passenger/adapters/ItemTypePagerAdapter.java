@@ -42,7 +42,7 @@ public class ItemTypePagerAdapter extends PagerAdapter  implements ViewPager.OnP
     private ItemTypePagerField mItemType;
 
     // Our holder for pagerViews.
-    private static Map<Integer, View> pageMap;
+    private Map<Integer, View> pageMap = new HashMap<>();
 
     // Need a LayoutInflater instance to create our page Views.
     private LayoutInflater mLayoutInflater;
@@ -114,8 +114,7 @@ public class ItemTypePagerAdapter extends PagerAdapter  implements ViewPager.OnP
 
         container.addView(view);
 
-        // pageMap is static, so it is shared by every instance of this adapter. It is created on
-        // first use and keyed by page position.
+        // pageMap belongs to this adapter instance and is keyed by page position.
         if (pageMap == null) {
             pageMap = new HashMap<>();
         }
@@ -196,8 +195,20 @@ public class ItemTypePagerAdapter extends PagerAdapter  implements ViewPager.OnP
 
     private void sendData(int position, int indexSelected) {
         // Highlights first and then notifies the listener. mListener must be non-null.
+        View page = pageMap.get(position);
+        if (page != null)
+            bindFields(page);
         setupThreeItemValue(indexSelected);
         mListener.onItemSelected(position, indexSelected);
+    }
+
+    private void bindFields(View view) {
+        tvNameOne = (TextView) view.findViewById(R.id.type_tv_name);
+        tvPriceOne = (TextView) view.findViewById(R.id.type_tv_price);
+        tvNameTwo = (TextView) view.findViewById(R.id.type_tv_name_two);
+        tvPriceTwo = (TextView) view.findViewById(R.id.type_tv_price_two);
+        tvNameThree = (TextView) view.findViewById(R.id.type_tv_name_three);
+        tvPriceThree = (TextView) view.findViewById(R.id.type_tv_price_three);
     }
 
     private void log(String msg) {
@@ -208,8 +219,9 @@ public class ItemTypePagerAdapter extends PagerAdapter  implements ViewPager.OnP
         log("call setupOneItem");
         ImageView typeIvItem = (ImageView) view.findViewById(R.id.type_iv_item);
 
-        TextView tvNameOne = (TextView) view.findViewById(R.id.type_tv_name);
+        tvNameOne = (TextView) view.findViewById(R.id.type_tv_name);
         tvPriceOne = (TextView) view.findViewById(R.id.type_tv_price);
+        tvNameTwo = tvNameThree = tvPriceTwo = tvPriceThree = null;
 
         ViewUtils.setTypeFace(view);
 
@@ -270,9 +282,8 @@ public class ItemTypePagerAdapter extends PagerAdapter  implements ViewPager.OnP
         }
 
         for (int i = 0; i < mapClassTypesArray.size(); i++) {
-            // Called once per slot, so the highlight left after the loop is the one for the last
-            // slot bound.
-            setupThreeItemValue(i);
+            // Slot 0 starts selected, matching its normal icon.
+            setupThreeItemValue(0);
             if (i == 0) {
                 tvNameOne.setText(mapClassTypesArray.get(0).getClassName());
                 String price = "----";
