@@ -104,13 +104,13 @@ public class ShareViaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void configureViewHolderMyTrips(RowViewHolder holder, final int position) {
         final ResolveInfo model = itemObjects.get(position);
 
-        // If the icon lookup fails, the exception is swallowed and the image view keeps whatever
-        // it showed before.
+        // If the icon lookup fails, the exception is swallowed and the image view is cleared.
         try {
             PackageManager manager = context.getPackageManager();
             Drawable icon = manager.getApplicationIcon(model.activityInfo.packageName);
             holder.ivImage.setImageDrawable(icon);
         } catch (Exception e) {
+            holder.ivImage.setImageDrawable(null);
         }
         holder.tvTitle.setText(model.loadLabel(context.getPackageManager()).toString());
 
