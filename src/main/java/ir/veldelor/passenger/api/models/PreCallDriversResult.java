@@ -134,7 +134,7 @@ public class PreCallDriversResult {
             public int compare(Map.Entry<Long, PreCallResultMap> kvEntry, Map.Entry<Long, PreCallResultMap> t1) {
                 Integer i1 = kvEntry.getValue().getWeight();
                 Integer i2 = t1.getValue().getWeight();
-                return i1 > i2 == true ? 1 : -1;
+                return i1.compareTo(i2);
             }
         });
 
