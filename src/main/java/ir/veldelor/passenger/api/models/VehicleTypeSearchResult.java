@@ -232,9 +232,10 @@ public class VehicleTypeSearchResult implements Comparable<VehicleTypeSearchResu
      */
     @Override
     public int compareTo(VehicleTypeSearchResult another) {
-        // Returns 1 when this weight is greater and -1 otherwise. For example, weights 3 and 5
-        // give -1, so 3 is placed before 5.
-        return this.weight> another.getWeight() ? 1 : -1;
+        // Returns a positive value when this weight is greater, a negative value when it is
+        // smaller and 0 when equal. For example, weights 3 and 5 give a negative value, so 3 is
+        // placed before 5.
+        return Integer.compare(this.weight, another.getWeight());
     }
 
     /**
