@@ -98,8 +98,8 @@ public class NamaAddressResponse {
     // Builds the administrative-division prefix (province, county, district, village) of the address
     private String getAddressAD() {
 
-        // Throws if reverse or its address info is null. getFullAddress relies on its own catch
-        // for that case.
+        // Throws if reverse or its address info is null. getFullAddress checks for that case
+        // before calling it.
         NamaAddressInfoModel addressInfoModel = getReverse().getAddressInfo();
 
         String ostan = addressInfoModel.getOstan();
@@ -172,13 +172,13 @@ public class NamaAddressResponse {
     }
 
     /**
-     * If the address info is null, getAddressAD throws after the plaque and description are built.
-     * The whole result is then "", not those parts alone.
+     * If reverse or its address info is null, the prefix and local address are left out and the
+     * plaque and description are still returned.
      */
     public String getFullAddress() {
         String plaque = "", description = "", fullAddress = "";
         try {
-            if (getReverse().getAddressInfo() == null) fullAddress = "";
+            if (getReverse() == null || getReverse().getAddressInfo() == null) fullAddress = "";
             else fullAddress = getReverse().getAddressInfo().getLocalAddress();
 
             // The plaque is joined with an ASCII comma, unlike the Arabic comma used between the
@@ -189,7 +189,8 @@ public class NamaAddressResponse {
 
             // The order is prefix, local address, plaque, then description. For example, prefix
             // "A، B، ", local "C" and plaque 7 give "A، B، C, پلاک 7".
-            fullAddress = getAddressAD() + fullAddress + plaque + description;
+            fullAddress = (getReverse() == null || getReverse().getAddressInfo() == null ? "" : getAddressAD())
+                    + fullAddress + plaque + description;
         } catch (Exception ignored) {
         }
         return fullAddress;
