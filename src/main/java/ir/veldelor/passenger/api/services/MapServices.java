@@ -53,8 +53,9 @@ public class MapServices extends CommonApi implements MapBI {
                 String first = "";
                 String second = "";
                 if (middleLatLongs.size() > 0) {
-                    for (LatLng latLng : middleLatLongs) {
-                        if (middleLatLongs.indexOf(latLng) == 0) {
+                    for (int i = 0; i < middleLatLongs.size(); i++) {
+                        LatLng latLng = middleLatLongs.get(i);
+                        if (i == 0) {
                             first += (latLng.latitude + "," + latLng.longitude);
                         } else {
                             second += (latLng.latitude + "," + latLng.longitude);
