@@ -13,7 +13,7 @@ public class IntentMaker {
     public static Intent getWifiSettingIntent() {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction(Settings.ACTION_DATA_ROAMING_SETTINGS);
+        intent.setAction(Settings.ACTION_WIFI_SETTINGS);
         return intent;
     }
 
