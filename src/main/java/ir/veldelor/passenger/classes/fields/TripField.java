@@ -620,9 +620,9 @@ public class TripField {
         // the result without changing any address.
         this.geoReverseResult = geoReverseResult;
         GeoReverseResponse.GeoReverseResult.Address address = geoReverseResult.getAddressInfo();
-        // The new address always takes the current from address's coordinates, even for
-        // ADDRESS_TO, and its plaque and unit are null. Any plaque or unit the user entered is
-        // lost when this replaces an address.
+        // The new address keeps the coordinates of the address it replaces (the first destination
+        // for ADDRESS_TO, otherwise the current from address), and its plaque and unit are null.
+        // Any plaque or unit the user entered is lost when this replaces an address.
         AddressField addressField = new AddressField(geoReverseResult.getAddress(),
                 geoReverseResult.getAddressSuggest(),
                 geoReverseResult.getAddressMap(),
@@ -634,7 +634,9 @@ public class TripField {
                 address.getCity(),
                 address.getName(),
                 address.getDescription(),
-                fromAddress.getLatLng()
+                reverseFor == GeoReverseFor.ADDRESS_TO
+                        ? toAddress.get(0).getLatLng()
+                        : fromAddress.getLatLng()
         );
 
         switch (reverseFor) {
