@@ -1,6 +1,7 @@
 package ir.veldelor.passenger.classes.handle;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import ir.veldelor.passenger.G;
 import ir.veldelor.passenger.R;
@@ -47,9 +48,19 @@ public class HandleError {
                 // The error body is consumed by string(), so it can be read only once.
                 String errString = ((HttpException) e).response().errorBody().string().toString();
                 Gson gson = new Gson();
-                // An empty body gives null from Gson and malformed JSON throws. Both end in the
-                // catch below, and no callback runs.
-                LoginErrorResponse response = gson.fromJson(errString, LoginErrorResponse.class);
+                // An empty body gives null from Gson and malformed JSON throws. Both report
+                // onBadError, except after needLogin.
+                LoginErrorResponse response = null;
+                try {
+                    response = gson.fromJson(errString, LoginErrorResponse.class);
+                } catch (JsonSyntaxException exception) {
+                    logError("HandleError::::: body > " + exception.getMessage());
+                }
+                if (response == null) {
+                    if (((HttpException) e).response().code() != 401)
+                        listener.onBadError(e.getMessage());
+                    return;
+                }
 
                 log("HandleError::::: ErrorCode: " + response.getErrorCode() + "   ==> " + ((HttpException) e).response().code() + "\nMessage: " + response.getMessage() + "\nCAPTCHA: " + response.isCaptcha());
 
