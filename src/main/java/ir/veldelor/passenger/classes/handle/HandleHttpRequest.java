@@ -316,14 +316,18 @@ public class HandleHttpRequest {
                 logError("call getSuggestResult::: onError> " + e.getMessage());
                 callBack.receiveError(e);
                 // Cleared after delivery, so a later cancel finds nothing to stop.
-                subscribeSuggestResult = null;
+                if (subscribeSuggestResult == this) {
+                    subscribeSuggestResult = null;
+                }
             }
 
             @Override
             public void onNext(GeoSuggestResponse response) {
                 log("call getSuggestResult onNext> " + new Gson().toJson(response));
                 callBack.receiveResult(response);
-                subscribeSuggestResult = null;
+                if (subscribeSuggestResult == this) {
+                    subscribeSuggestResult = null;
+                }
             }
         };
         BusinessDelegate.getMapBI().getSuggestionsJbj(strWord, currentLatLng, isFrom).subscribeOn(Schedulers.io())
@@ -503,7 +507,7 @@ public class HandleHttpRequest {
     /**
      * Only one config-and-radius request may be in flight. While isConfigAndRadiusRequest is true,
      * further calls return at once, and their callbacks never fire. The flag is cleared in
-     * onCompleted and onError.
+     * onCompleted and onError, and by cancelGetConfigAndRadius.
      */
     public void getConfigAndRadius(final ApiResponseCallback callBack, LatLng latLng) {
         if (!isConfigAndRadiusRequest) {
@@ -621,6 +625,7 @@ public class HandleHttpRequest {
     public void cancelGetConfigAndRadius() {
         if (this.subscribeConfigAndRadius != null) {
             this.subscribeConfigAndRadius.unsubscribe();
+            isConfigAndRadiusRequest = false;
         }
     }
 
@@ -1072,7 +1077,7 @@ public class HandleHttpRequest {
 
     /**
      * Held so that cancelJiringPaymentResult can stop a pending check. It is set back to null once
-     * a result or error has been delivered.
+     * the latest check's result or error has been delivered.
      */
     private Subscriber<PaymentByCreditResponse> subscriberJiringPaymentResult;
 
@@ -1087,14 +1092,18 @@ public class HandleHttpRequest {
             public void onError(Throwable e) {
                 logError("call sendWebPaymentResult::: onError> " + e.getMessage());
                 callback.receiveError(e);
-                subscriberJiringPaymentResult = null;
+                if (subscriberJiringPaymentResult == this) {
+                    subscriberJiringPaymentResult = null;
+                }
             }
 
             @Override
             public void onNext(PaymentByCreditResponse paymentByCreditResponse) {
                 log("call sendWebPaymentResult onNext > " + new Gson().toJson(paymentByCreditResponse));
                 callback.receiveResult(paymentByCreditResponse);
-                subscriberJiringPaymentResult = null;
+                if (subscriberJiringPaymentResult == this) {
+                    subscriberJiringPaymentResult = null;
+                }
             }
         };
         BusinessDelegate.getPassengerBI().jiringPaymentResult(strId, bankId)
