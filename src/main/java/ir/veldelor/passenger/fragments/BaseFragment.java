@@ -120,7 +120,8 @@ public abstract class BaseFragment extends Fragment {
         if (isAddedNetwork && !isRemovingNetwork && !isViewPause) {
             fragmentActivity.getSupportFragmentManager().popBackStack();
         }
-        fragmentActivity.getSupportFragmentManager().popBackStack();
+        if (!isViewPause)
+            fragmentActivity.getSupportFragmentManager().popBackStack();
     }
 
     public void removeFragmentNetwork() {
@@ -432,9 +433,9 @@ public abstract class BaseFragment extends Fragment {
 
     public void hideContent(View view) {
         Animation fadeInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
-        // The view is set to GONE before the fade-out starts.
-        view.setVisibility(View.GONE);
+        // The fade-out starts before the view is set to GONE.
         view.startAnimation(fadeInAnimation);
+        view.setVisibility(View.GONE);
     }
 
     public void forceHideContent(View view) {
