@@ -233,8 +233,9 @@ public class AddNewFavoriteFragment extends BaseFragment implements View.OnClick
 
 
     private void shoGeoSuggestView() {
+        int providerType = getLocationProviderType();
         JApplication.getBus().post(new OttoToken(BusActionEnum.SELECT_ADDRESS_SUGGEST_MODE, null));
-        if (getLocationProviderType() == LOCATION_PROVIDER_MAP) {
+        if (providerType == LOCATION_PROVIDER_MAP) {
             new MapUtils().animateMapToLocation(locationInputView.getAddressField().getLatLng());
         }
 
