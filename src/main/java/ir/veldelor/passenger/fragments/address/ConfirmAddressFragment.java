@@ -414,7 +414,10 @@ public class ConfirmAddressFragment extends BaseFragment implements View.OnClick
 
         switch (event.getAction()) {
             case BACK:
-                backPressed();
+                if (!isLockLayout) {
+                    isLockLayout = true;
+                    backPressed();
+                }
                 break;
             case SHEET_CLOSED:
                 if (!isEditClick && isBackClicked) {
