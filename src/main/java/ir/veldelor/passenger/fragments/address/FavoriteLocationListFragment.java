@@ -271,6 +271,8 @@ public class FavoriteLocationListFragment extends BaseFragment implements View.O
                 if (response.getResponseCode() == 200) {
                     adapter.clearAdapter();
                     getDataFromServer();
+                } else {
+                    hideProgress();
                 }
             }
 
