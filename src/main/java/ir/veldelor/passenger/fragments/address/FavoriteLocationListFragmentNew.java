@@ -263,6 +263,9 @@ public class FavoriteLocationListFragmentNew extends BaseFragment implements Vie
                 if (response.getResponseCode() == 200) {
                     adapter.clearAdapter();
                     getDataFromServer();
+                } else {
+                    hideProgress();
+                    Toast.makeText(FavoriteLocationListFragmentNew.this.getActivity(), "حذف آدرس انجام نشد", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -417,8 +420,8 @@ public class FavoriteLocationListFragmentNew extends BaseFragment implements Vie
         switch (ottoToken.getAction()) {
             case MQTT_RES_COMPLETE:
             case MQTT_RES_CANCEL:
-                // After this, item clicks work only in address-selection mode.
-                isOnTrip = true;
+                // The trip is over, so item clicks work again in every mode.
+                isOnTrip = false;
                 break;
             case BACK_PRESSED: {
                 // Back goes through the right button so it respects isLockAction like a real tap.
