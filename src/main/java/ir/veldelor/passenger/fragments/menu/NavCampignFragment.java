@@ -259,6 +259,7 @@ public class NavCampignFragment extends BaseFragment implements View.OnClickList
 
             case NETWORK_CONNECTED:
                 if (isNetworkError){
+                    isNetworkError = false;
                     // Retries only after a connection-loss failure. Reconnects at other times do
                     // not trigger a fetch.
                     listenerGetCampaignList();
