@@ -242,7 +242,7 @@ public class NavChangePasswordFragment extends BaseFragment implements View.OnCl
     }
 
     private void doChangePassword() {
-        if (canSubmitInfo) {
+        if (canSubmitInfo && !isLock) {
             lockLayout(true);
             boolean isError = false;
             if (etOldPass.getText().toString().equals("")) {
