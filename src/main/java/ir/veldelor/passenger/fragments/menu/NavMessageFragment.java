@@ -147,6 +147,7 @@ public class NavMessageFragment extends BaseFragment implements View.OnClickList
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             MessageAdapter adapter = new MessageAdapter(getActivity(), response);
             recyclerView.setAdapter(adapter);
+            rlMessageNoResult.setVisibility(View.GONE);
         } else {
             rlMessageNoResult.setVisibility(View.VISIBLE);
         }
