@@ -97,9 +97,6 @@ public class NavPaymentHistoryFragment extends BaseFragment implements View.OnCl
         super.onResume();
         // Bus events reach this fragment only between onResume and onPause.
         G.getBus().register(this);
-        // Paging restarts from offset 0 on every resume. Items already in the adapter are not
-        // cleared.
-        offset=0;max=15;
     }
 
     @Override
@@ -184,6 +181,8 @@ public class NavPaymentHistoryFragment extends BaseFragment implements View.OnCl
             @Override
             public void receiveError(Throwable throwable) {
                 hideProgress();
+                // The page was not loaded, so the next request asks for the same offset again.
+                offset--;
                 new HandleError(throwable, new OnHandleErrorCallback() {
                     @Override
                     public void onConnectionLost() {
@@ -196,7 +195,6 @@ public class NavPaymentHistoryFragment extends BaseFragment implements View.OnCl
                     @Override
                     public void onBadError(String error) {
                         getProgressBar().setVisibility(View.GONE);
-
                     }
 
                     @Override
@@ -236,6 +234,8 @@ public class NavPaymentHistoryFragment extends BaseFragment implements View.OnCl
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             adapter = new PaymentHistoryAdapter(getActivity(), new ArrayList<TransactionModel>(),this);
+            // Paging restarts from offset 0 whenever a new, empty adapter is created.
+            offset=0;max=15;
             recyclerView.setAdapter(adapter);
 
         }
