@@ -372,6 +372,7 @@ public class NavPaymentNewFragment extends BaseFragment implements
 			@Override
 			public void receiveError(Throwable e) {
 				hideProgress();
+				new ViewUtils().showToast(getContext(), "خطا در دریافت اطلاعات از سرور");
 			}
 		});
 	}
@@ -410,6 +411,7 @@ public class NavPaymentNewFragment extends BaseFragment implements
 					}
 				}
 			} catch (RemoteException | IntentSender.SendIntentException e) {
+				new ViewUtils().showToast(getContext(), "خطا در پرداخت");
 			}
 		}
 	}
@@ -657,7 +659,7 @@ public class NavPaymentNewFragment extends BaseFragment implements
 
 	/**
 	 * Needs mIPaymentService to be connected and mAsanPardakhtRegisterResponse to be set before it
-	 * runs. A RemoteException yields a null result, which ends the flow silently.
+	 * runs. A RemoteException yields a null result, which ends the flow with an error message.
 	 */
 	private class RegisterUserInPayment extends AsyncTask<Object, Void, Bundle> {
 
@@ -702,6 +704,8 @@ public class NavPaymentNewFragment extends BaseFragment implements
 					AppPreferences.setAsanPardakhtRegistered(true);
 					apiPaymentAsanPardakht((int) amount);
 				}
+			} else {
+				new ViewUtils().showToast(getContext(), "خطا در پرداخت");
 			}
 		}
 	}
