@@ -84,8 +84,8 @@ public class NavProfileFragment extends BaseFragment implements View.OnClickList
     ImageView ivUpdatePhoto;
 
     /**
-     * Empty means no photo. When non-empty it drives the "remove" label and is sent as the photo
-     * in the update request.
+     * Empty means no newly chosen photo; a stored photo then keeps its stored value on submit.
+     * When non-empty it drives the "remove" label and is sent as the photo in the update request.
      */
     String photoBase64 = "";
     boolean isPhoto = false;
@@ -116,11 +116,10 @@ public class NavProfileFragment extends BaseFragment implements View.OnClickList
      */
     @OnClick(R.id.nav_profile_tv_upload_photo)
     void vUploadPhoto() {
-        if (TextUtils.isEmpty(photoBase64)) {
+        if (!isPhoto && TextUtils.isEmpty(photoBase64)) {
             uploadPhoto();
         } else {
-            // Must be cleared before setupTitlePhoto, which derives isPhoto from this value and
-            // would otherwise re-encode the shown image.
+            // Must be cleared before setupTitlePhoto, which derives isPhoto from this value.
             user.setImageProfile("");
             photoBase64 = "";
             ViewUtils.loadImage(getContext(), "", ivProfile, R.drawable.icon_profile);
@@ -237,16 +236,12 @@ public class NavProfileFragment extends BaseFragment implements View.OnClickList
 
     /**
      * isPhoto is true only for a non-empty image URL that does not contain "default", in any case.
-     * When a photo exists, photoBase64 is rebuilt from the drawable now in ivUpdatePhoto as JPEG
-     * at quality 50.
+     * The title offers removal when a stored photo or a newly chosen one exists.
      */
     private void setupTitlePhoto() {
         isPhoto = !TextUtils.isEmpty(user.getImageProfile()) && !user.getImageProfile().toLowerCase().contains("default");
-        photoBase64 = isPhoto || !TextUtils.isEmpty(photoBase64)
-                ? Utils.encodeToBase64(Utils.convertDrawableToBitmap(ivUpdatePhoto.getDrawable()), Bitmap.CompressFormat.JPEG, 50)
-                : "";
         String title;
-        if (!TextUtils.isEmpty(photoBase64)) {
+        if (isPhoto || !TextUtils.isEmpty(photoBase64)) {
             title = "حذف تصویر";
         } else {
             title = "انتخاب تصویر";
@@ -259,8 +254,7 @@ public class NavProfileFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Both branches show the chosen bitmap before setupTitlePhoto, which then encodes it again
-     * from the view.
+     * Both branches show the chosen bitmap before setupTitlePhoto, which then updates the title.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -324,11 +318,15 @@ public class NavProfileFragment extends BaseFragment implements View.OnClickList
     private void apiUpdateProfile() {
         isNetworkError = false;
         showProgress();
+        String photo = photoBase64;
+        if (isPhoto && TextUtils.isEmpty(photo)) {
+            photo = user.getImageProfile();
+        }
         LoginUpdateProfileBody profileBody = new LoginUpdateProfileBody(
                 etEmail.getText().toString(),
                 etFirstName.getText().toString(),
                 etLastname.getText().toString(),
-                photoBase64,
+                photo,
                 captchaField.getCaptchaRand(),
                 captchaField.getCaptchaText()
         );
