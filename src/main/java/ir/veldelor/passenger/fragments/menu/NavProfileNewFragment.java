@@ -229,11 +229,13 @@ public class NavProfileNewFragment extends BaseFragment implements View.OnClickL
                     // The crop result is uploaded at once, with no press of submit needed.
                     uploadPhoto();
                 } catch (IOException e) {
+                    new ViewUtils().showToast(getActivity(), "تغییر عکس پروفایل انجام نشد");
                 }
 
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                new ViewUtils().showToast(getActivity(), "تغییر عکس پروفایل انجام نشد");
             }
         }
 
@@ -392,8 +394,10 @@ public class NavProfileNewFragment extends BaseFragment implements View.OnClickL
                 getRightButton().performClick();
                 break;
             case NETWORK_CONNECTED:
-                if (isNetworkError)
+                if (isNetworkError) {
+                    isNetworkError = false;
                     apiUpdateProfile();
+                }
                 break;
 
             case SHEET_EXPANDED: {
