@@ -230,7 +230,7 @@ public class NavTripsFragment extends BaseFragment implements View.OnClickListen
                     }
                 });
             }
-        }, "" + G.DATA_FIELD.getUserInfo().getId(), 1L, filterToTime, offset, countMaxLoad);
+        }, "" + G.DATA_FIELD.getUserInfo().getId(), filterFromTime, filterToTime, offset, countMaxLoad);
 
     }
 
@@ -378,7 +378,8 @@ public class NavTripsFragment extends BaseFragment implements View.OnClickListen
                 break;
 
             case NETWORK_CONNECTED:
-                apiGetDataFromServer();
+                if (G.DATA_FIELD.getUserInfo() != null)
+                    apiGetDataFromServer();
                 break;
         }
     }
