@@ -240,6 +240,8 @@ public class FavoriteLocationListFragment extends BaseFragment implements View.O
                 if (response.getResponseCode() == 200) {
                     adapter.clearAdapter();
                     apiGetFavoriteList();
+                } else {
+                    hideProgress();
                 }
             }
 
@@ -427,7 +429,7 @@ public class FavoriteLocationListFragment extends BaseFragment implements View.O
                 break;
             case MQTT_RES_COMPLETE:
             case MQTT_RES_CANCEL:
-                isOnTrip = true;
+                isOnTrip = false;
                 checkTripChangeState();
                 break;
         }
