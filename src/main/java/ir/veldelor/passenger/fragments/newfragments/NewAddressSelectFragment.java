@@ -410,6 +410,7 @@ public class NewAddressSelectFragment extends BaseFragment
         // Completion needs no user input: the map and temp list are cleared and the rating screen
         // follows.
         if (isTripCompleted()) {
+            JApplication.getBus().post(new OttoToken(BusActionEnum.KEYBOARD_RESIZE_DEACTIVE, null));
             MapUtils mapUtils = new MapUtils();
             mapUtils.clearMap();
             G.DATA_FIELD.clearAddressFieldTemps();
