@@ -457,6 +457,8 @@ public class NewStartFragment extends BaseFragment implements View.OnClickListen
     private void handleStateTrip() {
         TripStatusIdEnum tripStatusId = JApplication.TRIP_FIELD.getTripStatus();
         log("handleStateTrip::: TripStatusIdEnum: " + tripStatusId);
+        if (tripStatusId == null)
+            return;
         switch (tripStatusId) {
             case TS_CALL:
             case TS_ACCEPT:
@@ -868,6 +870,7 @@ public class NewStartFragment extends BaseFragment implements View.OnClickListen
                 JApplication.getBus().post(new OttoToken(BusActionEnum.MENU_OPEN, null));
                 break;
             case R.id.start_cv_select_destination:
+            case R.id.start_ctv_select_destination:
                 goToSelectAddressFragment(false);
                 break;
             case R.id.start_v_speech:
@@ -941,8 +944,10 @@ public class NewStartFragment extends BaseFragment implements View.OnClickListen
             mapUtils.addStartMarker();
             mapUtils.addEndMarker();
             mapUtils.addMiddleMarker();
-            mapUtils.addAddressMarker(latLngArrayList.get(0), latLngArrayList.get(latLngArrayList.size() - 1));
-            mapUtils.setCameraOnRoute(latLngArrayList, isSearchMode);
+            if (latLngArrayList.size() > 0) {
+                mapUtils.addAddressMarker(latLngArrayList.get(0), latLngArrayList.get(latLngArrayList.size() - 1));
+                mapUtils.setCameraOnRoute(latLngArrayList, isSearchMode);
+            }
         }
     }
 
