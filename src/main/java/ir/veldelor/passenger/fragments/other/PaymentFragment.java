@@ -200,6 +200,7 @@ public class PaymentFragment extends BaseFragment implements
    * onServiceConnected, so an immediate purchase sees it false.
    */
   private void initPaymentSdk() {
+    unbindPaymentService();
     responseHandler = new ResponseHandler();
     serviceConnection = new ServiceConnection() {
       @Override
@@ -316,6 +317,7 @@ public class PaymentFragment extends BaseFragment implements
    * connection is up.
    */
   private void initPaymentData() {
+    unbindPaymentService();
 
     responseHandler = new ResponseHandler();
 
@@ -372,6 +374,14 @@ public class PaymentFragment extends BaseFragment implements
   }
 
   private boolean isConnectPayment = false;
+
+  private void unbindPaymentService() {
+    if (serviceConnection != null) {
+      getActivity().unbindService(serviceConnection);
+      serviceConnection = null;
+      isConnectPayment = false;
+    }
+  }
 
 
   /**
@@ -569,6 +579,12 @@ public class PaymentFragment extends BaseFragment implements
   public void onPause() {
     super.onPause();
     JApplication.getBus().unregister(this);
+  }
+
+  @Override
+  public void onDestroy() {
+    unbindPaymentService();
+    super.onDestroy();
   }
 
   @Override
