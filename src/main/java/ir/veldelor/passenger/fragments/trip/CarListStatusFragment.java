@@ -324,6 +324,8 @@ public class CarListStatusFragment extends BaseFragment implements View.OnClickL
                             driversResponses.set(i++, drf);
                             log("drf3C:" + driversResponses.get(i - 1).getBrand());
                             adapter.notifyItemChanged(i - 1);
+                        } else {
+                            i++;
                         }
                         log("updateStatusCar > sumPostDelay else > " + sumPostDelay + " driver.getCallFrom > " + drf.getCallFrom() + " driver.getCallTo > " + drf.getCallTo() + " driverId > " + drf.getDriverId());
                     }
