@@ -469,6 +469,7 @@ public class CarListStatusFragmentNew extends BaseFragment implements View.OnCli
     }
 
     private void apiCallDriver() {
+        isRequestSend = true;
         setupProgressBar(true);
         // The swipe control replaces the button before the request goes out, so the button cannot
         // send it again while it is pending.
@@ -536,8 +537,9 @@ public class CarListStatusFragmentNew extends BaseFragment implements View.OnCli
                     log("call apiGetLastTrip::: receiveResult -  getTripId > " + tripResultResponse.getTripId());
                     JApplication.TRIP_FIELD.setTripResultResponse(tripResultResponse);
                     // setupStateTrip calls back into apiGetLastTrip when the status is still null,
-                    // so a null status keeps asking the server.
-                    setupStateTrip();
+                    // so a reply without a status is not acted on here.
+                    if (JApplication.TRIP_FIELD.getTripStatus() != null)
+                        setupStateTrip();
                 }
 
                 @Override
@@ -637,6 +639,7 @@ public class CarListStatusFragmentNew extends BaseFragment implements View.OnCli
             vContentNoAccept.setVisibility(View.GONE);
         } else {
             removeCarStatusRunnable();
+            isRequestSend = false;
             new MapUtils().clearMap();
             tvBtn.setVisibility(View.VISIBLE);
             rvCarList.setVisibility(View.GONE);
