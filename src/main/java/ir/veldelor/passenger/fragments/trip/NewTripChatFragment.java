@@ -195,6 +195,7 @@ public class NewTripChatFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void notifyList() {
+        if (adapter == null) return;
         adapter.notifyDataSetChanged();
         rvItems.smoothScrollToPosition(adapter.getItemCount() - 1);
     }
@@ -323,7 +324,7 @@ public class NewTripChatFragment extends BaseFragment implements View.OnClickLis
             // Whitespace-only input is dropped; the trimmed text is what gets posted.
             if (!dataSentTemp.equals("")) {
                 G.getBus().post(new OttoToken(BusActionEnum.MQTT_REQ_CHAT, dataSentTemp));
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
             }
 
         } else {
