@@ -593,7 +593,12 @@ public class SelectAddressFragment extends BaseFragment implements
         break;
 
       case SHEET_CLOSED:
-        if (isCommitFavList || isCommitConfirm) {
+        if (isCommitConfirm) {
+          forceHideContent(vContent);
+          break;
+        }
+
+        if (isCommitFavList) {
           forceHideContent(vContent);
           gotoFavoriteList();
           break;
