@@ -274,6 +274,7 @@ public class TripAcceptedFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void receiveResult(Object object) {
                 log("call apiGetUserInfo::: receiveResult");
+                setProgressBar(false);
                 onChangeStatus();
             }
 
@@ -922,9 +923,9 @@ public class TripAcceptedFragment extends BaseFragment implements View.OnClickLi
                 setProgressBar(false);
                 // onChangeStatus already draws from the cache. The extra forced fetch happens only
                 // if the map was cleared.
-                onChangeStatus();
                 if (isClearMap)
                     setupMarkerOnMap("MQTT_RES_EDIT", true);
+                onChangeStatus();
                 break;
             case MQTT_RES_DRIVER_GEO:
                 updateDriverOnMap();
