@@ -722,8 +722,8 @@ public class TripAcceptedFragmentNew extends BaseFragment implements View.OnClic
     private void setupMarkerOnMap(String callFrom, boolean isNew) {
         LogUtils.d("setupMarkerOnMap", callFrom);
         // The route is fetched when there is no cache, the caller asks for a new one, or an edit
-        // is pending. Otherwise the cached route is drawn.
-        if (JApplication.TRIP_FIELD.getRoutingResponse() == null || isNew || isEditTrip) {
+        // is pending and the route was not just fetched. Otherwise the cached route is drawn.
+        if (JApplication.TRIP_FIELD.getRoutingResponse() == null || isNew || (isEditTrip && !"getRouting".equals(callFrom))) {
             getRouting();
         } else {
             LatLng toAddressLatLng = null;
@@ -872,21 +872,22 @@ public class TripAcceptedFragmentNew extends BaseFragment implements View.OnClic
             case FRAGMENT_OVER_CLOSED:
                 if (isCurrentFragment(TAG_FRAGMENT)) {
                     forceShowContent(rlView);
+                    STATE_OVER closedOver = stateOver;
                     stateOver = STATE_OVER.NONE;
 
                     // A pending completion goes to rating first.
                     if (isCompleteTrip)/* سفر کامل شده */ {
                         isCompleteTrip = false;
                         goToRateFragment();
+                    } else if (isCancelTrip) /* سفر کنسل شد */ {
+                        isCancelTrip = false;
+                        showCancelMessage();
+                    } else if (closedOver.equals(STATE_OVER.PAYEMENT)) /* زمانی که باز میگردیم از پرداخت */ {
+                        onChangeStatus();
                     } else if (stateOver.equals(STATE_OVER.NONE)) {
                         /*سفر ادامه دارد*/
                         isOnChangeValue = false;
                         apiGetUserInfo();
-                    } else if (isCancelTrip) /* سفر کنسل شد */ {
-                        isCancelTrip = false;
-                        showCancelMessage();
-                    } else if (stateOver.equals(STATE_OVER.PAYEMENT)) /* زمانی که باز میگردیم از پرداخت */ {
-                        onChangeStatus();
                     } else {
                         checkTripState();
                     }
