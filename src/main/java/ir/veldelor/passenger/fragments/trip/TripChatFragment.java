@@ -260,6 +260,9 @@ public class TripChatFragment extends BaseFragment implements View.OnClickListen
      * change.
      */
     private void notifyList() {
+        if (chatAdapter == null) {
+            return;
+        }
         chatAdapter.notifyDataSetChanged();
         rvChatList.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
         disableType();
