@@ -251,7 +251,6 @@ public class TripInfoFragment extends BaseFragment implements View.OnClickListen
             goToAccepted();
         } else {
             this.removeFragment(getActivity());
-            G.getBus().post(new OttoToken(BusActionEnum.FRAGMENT_OVER_CLOSED, null));
         }
     }
 
