@@ -354,10 +354,11 @@ public class TripOptionFragment extends BaseFragment implements View.OnClickList
 
     /**
      * A parent is read before its children. An unchecked parent with children sets isRemoveChild,
-     * so the next list option drops its field and clears the flag. Empty text is not stored, so
-     * any earlier value stays.
+     * so every list option among its children drops its fields; the flag is restored once they
+     * are done. Empty text is not stored, so any earlier value stays.
      */
     private void extractDateFromView(TripOptionType option) {
+        boolean removeBefore = isRemoveChild;
         try {
             switch (option.getTypeStr()) {
                 case OPTION_TYPE_STRING:
@@ -394,7 +395,7 @@ public class TripOptionFragment extends BaseFragment implements View.OnClickList
                                 String.valueOf(option.getValueList().get(picker.getValue()).getName()));
                     }else {
                         selectedOptions.remove(option.getField());
-                        isRemoveChild =false;
+                        selectedOptions.remove(option.getField() + "To");
 
                     }
 
@@ -415,6 +416,7 @@ public class TripOptionFragment extends BaseFragment implements View.OnClickList
                 extractDateFromView(optionType);
             }
         }
+        isRemoveChild = removeBefore;
     }
 
     @Subscribe
