@@ -223,12 +223,14 @@ public class TripRateFragment extends BaseFragment implements View.OnClickListen
         // Only the first entry the config map's iterator yields is used; which entry that is
         // depends on the map's own ordering. If the map is empty, arrayReasen keeps its empty
         // list.
-        Iterator<Map.Entry<Long, ArrayList<IdName>>> iterator = map.entrySet().iterator();
-        if (iterator.hasNext()) {
-            Map.Entry<Long, ArrayList<IdName>> pair = iterator.next();
-            // arrayReasen now refers to the same list object held by the config response, so
-            // changes to one show in the other.
-            arrayReasen = pair.getValue();
+        if (map != null) {
+            Iterator<Map.Entry<Long, ArrayList<IdName>>> iterator = map.entrySet().iterator();
+            if (iterator.hasNext()) {
+                Map.Entry<Long, ArrayList<IdName>> pair = iterator.next();
+                // arrayReasen now refers to the same list object held by the config response, so
+                // changes to one show in the other.
+                arrayReasen = pair.getValue();
+            }
         }
 
         // Starts again from the base height on each init; each addViolationRate call then adds one
