@@ -703,7 +703,7 @@ public class TripSuggestFragment extends BaseFragment implements View.OnClickLis
      * sent without a pre-call result.
      */
     private void apiFetchDrivers() {
-        if (mPreCallDriversResponse.getResult() != null) {
+        if (mPreCallDriversResponse != null && mPreCallDriversResponse.getResult() != null) {
             isNetErrorFetchDriver = Boolean.FALSE;
             log("call apiFetchDrivers");
 
