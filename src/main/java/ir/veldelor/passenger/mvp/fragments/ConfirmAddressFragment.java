@@ -113,7 +113,7 @@ public class ConfirmAddressFragment
 
     @Override
     public void pShowNetworkError(boolean canClose) {
-        baseShowNetworkError(true);
+        baseShowNetworkError(canClose);
     }
 
     @Override
