@@ -92,6 +92,8 @@ public class LoginFragment extends BaseFragment implements LoginPresenter.LoginV
 
     LoginPresenter loginPresenter;
 
+    private final Handler timerHandler = new Handler();
+
     private boolean isShowErrorSms = false;
 
     CoordinatorLayout coordinatorLayout;
@@ -184,6 +186,7 @@ public class LoginFragment extends BaseFragment implements LoginPresenter.LoginV
 
     @Override
     public void onDestroy() {
+        timerHandler.removeCallbacksAndMessages(null);
         // Presenter teardown errors are swallowed so super.onDestroy always runs.
         try {
             loginPresenter.onDestroy();
@@ -688,8 +691,7 @@ public class LoginFragment extends BaseFragment implements LoginPresenter.LoginV
             vSmsTvCallRequest.setVisibility(View.GONE);
             cSmsllTimerCall.setVisibility(View.VISIBLE);
 
-            final Handler timeHandler = new Handler();
-            timeHandler.post(new Runnable() {
+            timerHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // The value is decremented before it is first shown, so a 60-second default
@@ -704,7 +706,7 @@ public class LoginFragment extends BaseFragment implements LoginPresenter.LoginV
                     // shown, normally "00".
                     if (timeShowCall > 0 && isHandleCallWorking) {
                         vSmsTvTimerCall.setText(strTime);
-                        timeHandler.postDelayed(this, 1000);
+                        timerHandler.postDelayed(this, 1000);
                     } else {
                         isHandleCallWorking = false;
                         timeShowCall = timeShowDefault;
@@ -727,8 +729,7 @@ public class LoginFragment extends BaseFragment implements LoginPresenter.LoginV
             cSmsllTimer.setVisibility(View.VISIBLE);
             vSmsTvCodeRequest.setVisibility(View.GONE);
 
-            final Handler timeHandler = new Handler();
-            timeHandler.post(new Runnable() {
+            timerHandler.post(new Runnable() {
                 @Override
                 public void run() {
 
@@ -740,7 +741,7 @@ public class LoginFragment extends BaseFragment implements LoginPresenter.LoginV
                     // "00" is written on the last tick.
                     vSmsTvTimer.setText(strTime);
                     if (timeShow > 0 && isHandleSmsWorking) {
-                        timeHandler.postDelayed(this, 1000);
+                        timerHandler.postDelayed(this, 1000);
                     } else {
                         isHandleSmsWorking = false;
                         timeShow = timeShowDefault;
