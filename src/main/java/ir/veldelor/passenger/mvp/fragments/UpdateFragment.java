@@ -251,7 +251,8 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         protected Boolean doInBackground(String... param) {
-
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 isSuccessDownload = false;
                 URL url = new URL(G.DATA_FIELD.getConfigResponse().getUrlVersion());
@@ -264,9 +265,9 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
 
 
                 int lenghtOfFile = conection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(conection.getInputStream(), 8192);
 
-                OutputStream output = new FileOutputStream("/sdcard/" + SavedFileName);
+                output = new FileOutputStream("/sdcard/" + SavedFileName);
 
                 byte data[] = new byte[1024];
 
@@ -287,6 +288,15 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
             } catch (Exception e) {
                 this.isSuccessDownload = false;
                 LogUtils.d("play", "Error:" + e.getMessage());
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (Exception ignored) {
+                }
             }
 
             return null;
