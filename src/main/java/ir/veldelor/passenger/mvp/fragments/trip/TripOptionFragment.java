@@ -311,10 +311,9 @@ public class TripOptionFragment extends BaseFragment implements OptionPresenter.
     }
 
     /**
-     * Set when an unchecked boolean with children is read. The next list option visited has its
-     * key removed instead of read, and the flag is cleared. Because children are visited right
-     * after their parent, this reaches the parent's first list-type descendant. Hidden children
-     * may still be found by tag.
+     * Set while the descendants of an unchecked boolean with children are read. Every list option
+     * visited meanwhile has its keys removed instead of read. The previous value is restored once
+     * the boolean's children are done. Hidden children may still be found by tag.
      */
     boolean isRemoveChild = false;
 
@@ -324,7 +323,7 @@ public class TripOptionFragment extends BaseFragment implements OptionPresenter.
      * @param option option model that save all data for this special field
      */
     private void extractDateFromView(TripOptionType option) {
-
+        boolean removeBefore = isRemoveChild;
         try {
             switch (option.getTypeStr()) {
                 case OPTION_TYPE_STRING:
@@ -347,7 +346,7 @@ public class TripOptionFragment extends BaseFragment implements OptionPresenter.
                         selectedOptions.put(option.getField() + "To", String.valueOf(option.getValueList().get(picker.getValue()).getName()));
                     } else {
                         selectedOptions.remove(option.getField());
-                        isRemoveChild = false;
+                        selectedOptions.remove(option.getField() + "To");
                     }
                     break;
                 case OPTION_TYPE_BOOLEAN:
@@ -375,6 +374,7 @@ public class TripOptionFragment extends BaseFragment implements OptionPresenter.
                 extractDateFromView(optionType);
             }
         }
+        isRemoveChild = removeBefore;
     }
 
 
