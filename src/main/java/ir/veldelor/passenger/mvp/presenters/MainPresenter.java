@@ -119,7 +119,11 @@ public class MainPresenter extends BasePresenter {
     @Override
     public void onResume() {
         isResume = true;
-        if (isNeedHandleState) handleStateTrip();
+        if (isNetworkErrorShow && !isNetworkConnected) checkInternet();
+        if (isNeedHandleState) {
+            isNeedHandleState = false;
+            handleStateTrip();
+        }
         G.DATA_FIELD.setActivityResume(true);
         // Trip status is not checked before the user reaches a main screen, meaning during splash,
         // login, introduce and update.
@@ -150,8 +154,9 @@ public class MainPresenter extends BasePresenter {
      */
     @Override
     public void networkConnect() {
-        for (int i = 0; i < apiErrorList.size(); i++) {
-            ApiNameEnum apiError = apiErrorList.get(i);
+        ArrayList<ApiNameEnum> apiErrors = new ArrayList<>(apiErrorList);
+        for (int i = 0; i < apiErrors.size(); i++) {
+            ApiNameEnum apiError = apiErrors.get(i);
             switch (apiError) {
                 case API_CONFIG:
                     getAppConfig();
@@ -356,8 +361,9 @@ public class MainPresenter extends BasePresenter {
 
 
     /**
-     * While isNetworkErrorShow is true, a failed check is repeated every 1000 ms on a new Handler
-     * of the calling thread. Once the flag is false, a disconnect is just recorded.
+     * While resumed and isNetworkErrorShow is true, a failed check is repeated every 1000 ms on a
+     * new Handler of the calling thread, and onResume starts it again. Otherwise a disconnect is
+     * just recorded.
      */
     private void checkInternet() {
         addLog("checkInternet", "isViewResume > " + isResume);
@@ -372,7 +378,7 @@ public class MainPresenter extends BasePresenter {
             public void DisConnect() {
                 addLog("checkInternet", "DisConnect");
                 isNetworkConnected = false;
-                if (isNetworkErrorShow) {
+                if (isNetworkErrorShow && isResume) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -632,6 +638,7 @@ public class MainPresenter extends BasePresenter {
      */
     private void getCampaignList() {
         addLog("getCampaignList", "start Load");
+        apiErrorList.remove(ApiNameEnum.API_CAMPAIGN);
         HandleHttpRequest handleHttpRequest = new HandleHttpRequest();
         handleHttpRequest.getCampingList(mapUtils.getUserLatLng(), new ApiResponseCallback() {
             @Override
