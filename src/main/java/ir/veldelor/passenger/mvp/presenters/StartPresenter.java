@@ -390,7 +390,8 @@ public class StartPresenter extends BasePresenter {
                     // Marked as fetched even when the list is empty, so an empty result is not
                     // requested again.
                     G.DATA_FIELD.setCampaignGet(true);
-                    initCampaign();
+                    if (!isViewNull())
+                        initCampaign();
                 }
 
                 @Override
@@ -404,7 +405,8 @@ public class StartPresenter extends BasePresenter {
                             // Marks the campaign call as failed for later retry handling and shows
                             // the network error.
                             getApiErrorList().add(ApiNameEnum.API_CAMPAIGN);
-                            startView.pShowNetworkError(true);
+                            if (startView != null)
+                                startView.pShowNetworkError(true);
                         }
                     });
                 }
