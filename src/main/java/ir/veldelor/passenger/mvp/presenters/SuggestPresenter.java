@@ -123,7 +123,7 @@ public class SuggestPresenter  extends BasePresenter {
     public void networkConnect() {
         // Replays every API whose last attempt ended in a lost connection, on network or MQTT
         // reconnect.
-        for (ApiNameEnum api : apiErrorList){
+        for (ApiNameEnum api : new ArrayList<>(apiErrorList)){
             switch (api){
                 case API_PRE_CALL:
                     apiPreCall();
@@ -356,7 +356,7 @@ public class SuggestPresenter  extends BasePresenter {
                     }
 
                     setupMapCamera();
-                    suggestView.pDriversCountView(false, fetchDriversResponses.size(), currentClassTypes);
+                    suggestView.pDriversCountView(false, fetchDriversResponses != null ? fetchDriversResponses.size() : 0, currentClassTypes);
                 }
 
                 @Override
