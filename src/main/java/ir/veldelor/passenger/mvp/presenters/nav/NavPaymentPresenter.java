@@ -222,7 +222,8 @@ public class NavPaymentPresenter extends BasePresenter {
 
     private void setupJiringResult() {
         // True only after the dialer was started from apiJiringCodeComplete, so returning to the
-        // screen is taken as the end of the USSD step. setJiringResult does not change the state.
+        // screen is taken as the end of the USSD step. setJiringResult moves the state on, so this
+        // runs once per dial.
         if (navPaymentState == NavPaymentState.GO_JIRING_PAYMENT && mJiringPaymentInfoResponse != null)
             setNavPeymentState(NavPaymentOperation.setJiringResult);
     }
@@ -471,9 +472,9 @@ public class NavPaymentPresenter extends BasePresenter {
         httpRequest.sendPaymentResult(responsePay, bankId, new ApiResponseCallback() {
             @Override
             public void receiveResult(Object object) {
-                // The state is set directly rather than through setNavPeymentState, and progress
-                // is not hidden here.
+                // The state is set directly rather than through setNavPeymentState.
                 navPaymentState = NavPaymentState.API_SUBMIT_RESULT_COMPLETE;
+                navPaymentView.pHideProgress();
                 // A PaymentByCreditResponse goes to PaymentResultActivity as JSON under
                 // PAYMENT_RESULT. Any other result is cast to FennolinPaymentResultResponse and only
                 // its note is shown.
@@ -525,6 +526,7 @@ public class NavPaymentPresenter extends BasePresenter {
 
             @Override
             public void receiveError(Throwable e) {
+                navPaymentView.pHideProgress();
                 new HandleError(e, new OnHandleErrorCallback() {
                     @Override
                     public void onConnectionLost() {
@@ -712,8 +714,9 @@ public class NavPaymentPresenter extends BasePresenter {
                 navPaymentView.pShowNetworkError(true);
                 break;
             case setJiringResult:
+                navPaymentState = NavPaymentState.SET_JIRING_RESULT;
                 navPaymentView.pShowProgress();
-                // Each visit adds the payment id with the current time to the shared list, and
+                // The payment id is added with the current time to the shared list, and
                 // JiringService is started only if it is not already running.
                 G.DATA_FIELD.getJiringServiceApiItems().
                         add(new JiringServiceApiItem(mJiringPaymentInfoResponse.getId(), System.currentTimeMillis()));
