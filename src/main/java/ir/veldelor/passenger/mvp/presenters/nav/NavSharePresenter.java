@@ -27,6 +27,7 @@ public class NavSharePresenter extends BasePresenter {
     private NavShareView navShareView;
     private Context mContext;
     private CampaignResponse campaignResponse;
+    private Handler handler;
 
     private enum NavShareState {
         DEFAULT,
@@ -50,7 +51,8 @@ public class NavSharePresenter extends BasePresenter {
     public void onCreate() {
         // The first request waits 500 ms. The Handler posts to the looper of the thread that calls
         // onCreate.
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 setNavShareState(NavShareOperation.apiCampaignInvite);
@@ -70,7 +72,9 @@ public class NavSharePresenter extends BasePresenter {
 
     @Override
     public void onDestroy() {
-
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
