@@ -50,9 +50,10 @@ public class JiringService extends Service {
 
                 ArrayList<JiringServiceApiItem> jiringServiceApiItems = G.DATA_FIELD.getJiringServiceApiItems();
                 if (jiringServiceApiItems.size() > 0) {
-                    for (final JiringServiceApiItem jiringServiceApiItem : jiringServiceApiItems) {
+                    boolean hasPending = false;
+                    for (final JiringServiceApiItem jiringServiceApiItem : new ArrayList<>(jiringServiceApiItems)) {
                         if (System.currentTimeMillis() < jiringServiceApiItem.getLoopTime()) {
-                            handler.postDelayed(runnable, 20 * 1000);
+                            hasPending = true;
                             setupJiringPaymentResultApi(jiringServiceApiItem);
                         } else {
                             if (jiringServiceApiItems.size() < 2) {
@@ -61,6 +62,9 @@ public class JiringService extends Service {
                                 G.DATA_FIELD.getJiringServiceApiItems().remove(jiringServiceApiItem);
                             }
                         }
+                    }
+                    if (hasPending) {
+                        handler.postDelayed(runnable, 20 * 1000);
                     }
                 } else {
                     stopSelf();
@@ -105,7 +109,11 @@ public class JiringService extends Service {
                             paymentDetailsIntent.putExtras(bundle);
                             startActivity(paymentDetailsIntent);
                         }
-                        stopSelf();
+                        if (G.DATA_FIELD.getJiringServiceApiItems().size() > 1) {
+                            G.DATA_FIELD.getJiringServiceApiItems().remove(jiringServiceApiItem);
+                        } else {
+                            stopSelf();
+                        }
                     }
 
                     @Override
