@@ -148,9 +148,13 @@ public class MqttService extends Service {
     public void onDestroy() {
         addToLog("onDestroy", "onDestroy");
 
+        disConnect();
         IS_RUNNING = false;
         isRunning = false;
-        disConnect();
+        handlerGeoAdd.removeCallbacks(geoAddRunnable);
+        IS_RUNNING_GEO_THREAD = false;
+        handlerHandShake.removeCallbacks(handshakeRunnable);
+        IS_RUNNING_MQTT_THREAD = false;
         // Otto throws when unregistering an object that is not registered, so a failure here is
         // ignored.
         try {
@@ -328,7 +332,7 @@ public class MqttService extends Service {
                     if (location.getAccuracy() < 50) {
                         mapUtils.setUserLocation(new UserLocation(location.getLatitude()
                                 , location.getLongitude()
-                                , (int) location.getBearing()), true);
+                                , bearing), true);
                         sendLocation(mapUtils.getUserLocation().getLatitude()
                                 , mapUtils.getUserLocation().getLongitude()
                                 , mapUtils.getUserLocation().getBearing());
@@ -882,7 +886,6 @@ public class MqttService extends Service {
                     }
                     if (reconnect) {
                         addToLog("connectServer", "Reconnected to : " + serverURI);
-                        subscribeToTopic();
                     } else {
                         addToLog("connectServer", "Connected to: " + serverURI);
                     }
@@ -963,16 +966,16 @@ public class MqttService extends Service {
         try {
             try {
                 addToLog("disConnect", "Dis Connected Command");
-                // isConnected() reads the service's own static flag, not the client. When that
-                // flag is false, only the flag is cleared and the client's own connection is not
-                // touched.
-                if (mqttAndroidClient == null || !isConnected()) {
+                // The client's own state decides the branch. A client that is not connected is
+                // closed so it does not keep reconnecting.
+                if (mqttAndroidClient == null) {
                     setConnectMqtt(false);
                 } else if (mqttAndroidClient.isConnected()) {
                     mqttAndroidClient.disconnect();
                     setConnectMqtt(false);
                 } else {
                     setConnectMqtt(false);
+                    mqttAndroidClient.close();
                 }
             } catch (MqttException ex) {
                 addToLog("disConnect", "Failed to DisConnect : " + ex.getMessage());
