@@ -152,6 +152,8 @@ public class MqttServiceBk extends Service {
         addToLog("onDestroy");
         // Clearing IS_RUNNING stops the geo loop at its next tick.
         IS_RUNNING = false;
+        handlerHandShake.removeCallbacksAndMessages(null);
+        IS_RUNNING_MQTT_THREAD = false;
         disConnect();
         JApplication.getBus().unregister(this);
     }
@@ -307,7 +309,7 @@ public class MqttServiceBk extends Service {
                     // sent and the flag resets, so the next geo tick may retry again. For example,
                     // 80 m leads to a retry, and a second 80 m is dropped.
                     if (location.getAccuracy() < 50) {
-                        mapUtils.setUserLocation(new UserLocation(location.getLatitude(), location.getLongitude(), (int) location.getBearing()), true);
+                        mapUtils.setUserLocation(new UserLocation(location.getLatitude(), location.getLongitude(), newBearing), true);
                         sendLocation(mapUtils.getUserLocation().getLatitude(), mapUtils.getUserLocation().getLongitude(), mapUtils.getUserLocation().getBearing());
                         addToLog("Send Driver sendDriverLocation");
                         needTryGetGPS = false;
@@ -504,8 +506,8 @@ public class MqttServiceBk extends Service {
      * One handshake is sent at once, then a repeating loop is started once per process. The
      * interval is timeHS seconds from the config, or 15000 ms when it is missing or zero. For
      * example, timeHS=20 gives 20000 ms. The config is cached after the first non-null read, so
-     * later config changes don't alter the interval. The loop ends only when TRIP_FIELD is null;
-     * IS_RUNNING is not checked here.
+     * later config changes don't alter the interval. The loop ends when TRIP_FIELD is null or the
+     * service is destroyed; IS_RUNNING is not checked here.
      */
     private void sendHandShake() {
         addToLog("call sendHandShake");
@@ -870,11 +872,9 @@ public class MqttServiceBk extends Service {
         try {
             try {
                 addToLog("Dis Connected Command");
-                if (mqttAndroidClient != null && isConnected()) {
-                    if (mqttAndroidClient.isConnected()) {
-                        mqttAndroidClient.disconnect();
-                    }
+                if (mqttAndroidClient != null) {
                     setConnectMqtt(false);
+                    mqttAndroidClient.disconnect();
                 } else {
                     setConnectMqtt(false);
                 }
