@@ -195,8 +195,8 @@ public class ServerService extends Service {
 
     /**
      * The flag ensures that repeated losses within the window produce a single pending post. After
-     * 5000 ms, MQTT_RES_DISCONNECT is posted whether or not the client has reconnected meanwhile;
-     * only the log line differs.
+     * 5000 ms, MQTT_RES_DISCONNECT is posted only if the client is still disconnected and the
+     * service still runs.
      */
     private void sendDisconnect() {
         addToLog("sendDisconnect", "sendDisconnect => 1");
@@ -217,8 +217,8 @@ public class ServerService extends Service {
                 if (isConnected() || !isRunning) {
                 } else {
                     addToLog("sendDisconnect", "sendDisconnect => 4 isRunning" + isRunning);
+                    G.getBus().post(new OttoToken(BusActionEnum.MQTT_RES_DISCONNECT, null));
                 }
-                G.getBus().post(new OttoToken(BusActionEnum.MQTT_RES_DISCONNECT, null));
 
                 isWorkingThreadSendDisConnect = false;
             }
@@ -351,6 +351,8 @@ public class ServerService extends Service {
                 if (mqttAndroidClient.isConnected()) {
                     mqttAndroidClient.disconnect();
                 }
+                mqttAndroidClient.close();
+                mqttAndroidClient.unregisterResources();
             }
         } catch (Exception ex) {
             try {
