@@ -229,7 +229,9 @@ public class AppPreferences {
     public static ArrayList<FetchDriversResponse> getFetchDriversResponses() {
         ArrayList<FetchDriversResponse> arrayList = new ArrayList<>();
         FetchDriversResponse[] responses = new Gson().fromJson(getMainPref().getString(PREF_FETCH_DRIVER), FetchDriversResponse[].class);
-        arrayList.addAll(Arrays.asList(responses));
+        if (responses != null) {
+            arrayList.addAll(Arrays.asList(responses));
+        }
         return arrayList;
     }
 
