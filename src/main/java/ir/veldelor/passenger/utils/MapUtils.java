@@ -82,6 +82,7 @@ public class MapUtils {
     private static ArrayList<Marker> mapMarkerCarList = new ArrayList<>();
     private static Marker driverOnTripMarker = null;
     private static Map<String, BitmapDescriptor> pointMarkers = null;
+    private static ArrayList<Target> carIconTargets = new ArrayList<>();
     String[] msgArray = {"Message 1", "Hello i'm message 2", "This is message 3"};
     int currentMsg;
     Animation.AnimationListener myAnimationListener;
@@ -359,8 +360,13 @@ public class MapUtils {
                 Picasso.with(G.context)
                         .load(ApiConstant.IMAGE_URL + iconURL)
                         .into(new Target() {
+                            {
+                                carIconTargets.add(this);
+                            }
+
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                                carIconTargets.remove(this);
                                 if (bitmap != null) {
                                     try {
                                         // Downloaded car icons keep their aspect ratio through
@@ -378,6 +384,7 @@ public class MapUtils {
 
                             @Override
                             public void onBitmapFailed(Drawable errorDrawable) {
+                                carIconTargets.remove(this);
                             }
 
                             @Override
@@ -675,8 +682,8 @@ public class MapUtils {
      */
     public void animateCameraOnRoute(final boolean isAcceptedMode) {
         log("call animateCameraOnRoute");
-        denyMoveMap();
         if (routeCameraPosition != null) {
+            denyMoveMap();
 
             MapUtils.isAcceptedMode = isAcceptedMode;
 
@@ -829,6 +836,7 @@ public class MapUtils {
                         markerStartText.setSide(sideStart);
                         markerStartText.setMarkerOptions(getMarkerTextStart(markerStartText.getPosition(), markerStartText.getSide()));
                         markerStartText.setMarker(mapAddMarkerReturn(markerStartText.getMarkerOptions()));
+                        markerStartText.getMarker().setVisible(sideStart != 5);
                     }
                 }
                 int sideEnd = calculatePosition(markerEndText.getPosition(), markerStartText.getPosition(), centerBoundTop);
@@ -846,6 +854,7 @@ public class MapUtils {
                         markerEndText.setSide(sideEnd);
                         markerEndText.setMarkerOptions(getMarkerTextEnd(markerEndText.getPosition(), markerEndText.getSide(), false));
                         markerEndText.setMarker(mapAddMarkerReturn(markerEndText.getMarkerOptions()));
+                        markerEndText.getMarker().setVisible(sideEnd != 5);
                     }
                 }
             }
@@ -1389,6 +1398,8 @@ public class MapUtils {
                             markerEndText.setSide(newSide);
                             isAnimateTextEnd = false;
                         }
+                    } else {
+                        isAnimateTextEnd = false;
                     }
                 }
             });
