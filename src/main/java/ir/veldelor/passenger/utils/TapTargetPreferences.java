@@ -83,10 +83,9 @@ public class TapTargetPreferences {
      * clear all data from the SharedPreference file
      */
     public static void clear() {
-        // This uses the field directly, so before any other method has run it throws internally
-        // and does nothing.
+        // This creates the shared instance if no other method has run yet.
         try {
-            tapTargetPreferences.prefsEditor.clear().commit();
+            getTargetPref().prefsEditor.clear().commit();
         } catch (Exception ex) {
 
         }
