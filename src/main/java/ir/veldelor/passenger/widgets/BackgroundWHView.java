@@ -59,6 +59,6 @@ public class BackgroundWHView extends View {
             setLayoutParams(LP);
         } catch (Exception ex) {
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(hR, MeasureSpec.getMode(heightMeasureSpec)));
     }
 }
