@@ -57,6 +57,7 @@ public class ChistaEditTextNew extends AppCompatEditText implements View.OnFocus
     boolean isHideKeyboard = false;
     boolean isPositionOnTop = false;
     boolean isPositionOnBottom = false;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public ChistaEditTextNew(Context context) {
         super(context);
@@ -85,13 +86,11 @@ public class ChistaEditTextNew extends AppCompatEditText implements View.OnFocus
     private void initValidationEditText() {
         if (attrArray != null) {
             iconHeight = attrArray.getDimensionPixelSize(
-                    3, 20);
+                    3, pixelToDpi(20));
             iconWidth = attrArray.getDimensionPixelSize(
-                    4, 20);
-            // Sizes read as pixels are scaled again by density here, so the default 20 ends up as
-            // 40 at density 2.0.
-            iconHeight = pixelToDpi(iconHeight);
-            iconWidth = pixelToDpi(iconWidth);
+                    4, pixelToDpi(20));
+            // Sizes are read as pixels and only the default 20 is scaled by density, so it ends up
+            // as 40 at density 2.0.
             errorIcon = getResources().getDrawable(
                     attrArray.getResourceId(
                             2,
@@ -133,7 +132,7 @@ public class ChistaEditTextNew extends AppCompatEditText implements View.OnFocus
 
         // Runs on every layout pass. The top/bottom flags let the popup be rebuilt only once per
         // keyboard state change, because showing it causes another layout pass.
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (keyboardShown(ChistaEditTextNew.this.getRootView())) {
@@ -160,7 +159,7 @@ public class ChistaEditTextNew extends AppCompatEditText implements View.OnFocus
                     showError(errorMessage);
                 }
             }
-        });
+        };
 
     }
 
@@ -179,7 +178,14 @@ public class ChistaEditTextNew extends AppCompatEditText implements View.OnFocus
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         super.onDetachedFromWindow();
         resetError();
     }
@@ -207,7 +213,10 @@ public class ChistaEditTextNew extends AppCompatEditText implements View.OnFocus
         // call sets.
         setPopUpSize(popup, errorMessage, tv);
         tv.setText(errorMessage);
-        popup.showAsDropDown(this, getPositionX(), getPositionY());
+        if (popup.isShowing())
+            popup.update(this, getPositionX(), getPositionY(), popup.getWidth(), popup.getHeight());
+        else
+            popup.showAsDropDown(this, getPositionX(), getPositionY());
         // setCompoundDrawables draws the icon using the bounds set in initValidationEditText.
         setCompoundDrawables(null, null, errorIcon, null);
     }
@@ -228,7 +237,7 @@ public class ChistaEditTextNew extends AppCompatEditText implements View.OnFocus
     private void setPopUpSize(PopupWindow pop, CharSequence text, TextView tv) {
         int width = tv.getPaddingLeft() + tv.getPaddingRight();
         int height = tv.getPaddingTop() + tv.getPaddingBottom();
-        int maxWidth = getWidth() - width;
+        int maxWidth = Math.max(0, getWidth() - width);
         Layout layout = new StaticLayout(text, tv.getPaint(), maxWidth,
                 Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
         float max = 0.0F;
