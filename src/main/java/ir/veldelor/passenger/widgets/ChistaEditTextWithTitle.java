@@ -267,7 +267,7 @@ public class ChistaEditTextWithTitle extends LinearLayout implements View.OnClic
             // filter.
             setText(a.getString(3));
             setInputHint(a.getString(6));
-            setInputType(a.getInt(1, 0));
+            setInputType(a.getInt(1, editText.getInputType()));
             setGravity(a.getInt(10, 0));
             setMaxLength(a.getInt(0, 200));
             setLineVisibility(a.getBoolean(7, false));
