@@ -127,10 +127,10 @@ public class ChistaSwipeButton extends RelativeLayout {
         final int rightPixel = calcRightPixel - calcLeftPixel;
         final int leftPixel = sideMargin;
         // The division by 100 happens first and truncates. With the numbers above the range is
-        // 848, so acceptPercent is 8 * 70 = 560 and rejectPercent is 8 * 30 = 240. Both are
-        // compared with absolute x positions, not with offsets from leftPixel.
-        final int acceptPercent = ((rightPixel - leftPixel) / 100) * 70;
-        final int rejectPercent = ((rightPixel - leftPixel) / 100) * 30;
+        // 848, so acceptPercent is 40 + 8 * 70 = 600 and rejectPercent is 40 + 8 * 30 = 280. Both
+        // include the leftPixel offset, as they are compared with absolute x positions.
+        final int acceptPercent = leftPixel + ((rightPixel - leftPixel) / 100) * 70;
+        final int rejectPercent = leftPixel + ((rightPixel - leftPixel) / 100) * 30;
         int rangeMidPx = rightPixel - leftPixel;
 
         // BUTTON matches no case here or in resetUI, so visibilities are left unchanged for it.
@@ -389,10 +389,11 @@ public class ChistaSwipeButton extends RelativeLayout {
                             }
                             check = true;
                             break;
-                        // Cancel only ends the drag. No slide back runs and the other controls
-                        // stay hidden.
+                        // Cancel ends the drag and slides the thumb back, restoring the other
+                        // controls.
                         case MotionEvent.ACTION_CANCEL:
                             isDragging = false;
+                            animation(view, false);
                             check = true;
                             break;
                     }
