@@ -135,7 +135,8 @@ public class ChistaTextEditMode extends LinearLayout implements View.OnClickList
             setText(text);
 
             String defaultText = typedArray.getString(4);
-            setDefaultText(defaultText);
+            if (defaultText != null)
+                setDefaultText(defaultText);
 
             String hint = typedArray.getString(6);
             setInputHint(hint);
@@ -265,7 +266,7 @@ public class ChistaTextEditMode extends LinearLayout implements View.OnClickList
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.chista_editText_title:
+            case R.id.tv_title:
                 editText.requestFocus();
                 break;
             case R.id.tv_edit:
