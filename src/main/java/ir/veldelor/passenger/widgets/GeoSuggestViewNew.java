@@ -252,6 +252,7 @@ public class GeoSuggestViewNew extends RelativeLayout implements ApiResponseCall
      * and isFrom go with the term.
      */
     private void getDataFromServer(String term) {
+        cancelHttpRequest();
         if (TextUtils.isEmpty(term)) {
             setProgressBar(false);
 
