@@ -38,7 +38,7 @@ public class AddressInputView extends LinearLayout implements View.OnClickListen
 	EditText       etAddress;
 	TextView       rightHint;
 	View           clear;
-	Timer          suggestTimer      = new Timer();
+	Timer          suggestTimer;
 	long           lastUpdate        = 0;
 	/**
 	 * Milliseconds of no typing required before suggestions are requested; also the recheck
@@ -79,12 +79,14 @@ public class AddressInputView extends LinearLayout implements View.OnClickListen
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		suggestTimer = new Timer();
 		G.getBus().register(this);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		suggestTimer.cancel();
 		G.getBus().unregister(this);
 	}
 
@@ -151,6 +153,7 @@ public class AddressInputView extends LinearLayout implements View.OnClickListen
 					String strEditText = s.toString();
 					if(strEditText.isEmpty()) {
 						clear.setVisibility(GONE);
+						handleSuggestRequest();
 					}
 					else {
 						clear.setVisibility(VISIBLE);
