@@ -145,9 +145,9 @@ public class LocationConfirmViewNew extends LinearLayout {
             // text starts at index 5.
             String fulltext = strRightHint + strAddress + " " + strBtns;
             wordtoSpan = new SpannableString(fulltext);
-            // Takes the first match, so the span lands on the button text only while the address
-            // does not contain it.
-            int index = fulltext.indexOf(strBtns);
+            // Takes the last match, so the span lands on the appended button text even when the
+            // address contains it.
+            int index = fulltext.lastIndexOf(strBtns);
             wordtoSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTransparent)),
                     index, index + strBtns.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
