@@ -616,7 +616,8 @@ public class NewAddressSelectFragment extends BaseFragment
                     }
                 } else {
                     forceHideContent(vContent);
-                    gotoFavoriteList();
+                    if (!isCommitConfirm)
+                        gotoFavoriteList();
                 }
                 break;
         }
