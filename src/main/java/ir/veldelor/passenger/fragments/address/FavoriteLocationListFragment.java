@@ -569,9 +569,8 @@ public class FavoriteLocationListFragment extends BaseFragment implements View.O
                 break;
             case MQTT_RES_COMPLETE:
             case MQTT_RES_CANCEL:
-                // isOnTrip is forced true before the state check, so later item taps are ignored
-                // unless an address is being selected.
-                isOnTrip = true;
+                // The trip is over, so item clicks work again in every mode.
+                isOnTrip = false;
                 checkTripChangeState();
                 break;
             case SHEET_COLLAPSE_ACCEPT:
