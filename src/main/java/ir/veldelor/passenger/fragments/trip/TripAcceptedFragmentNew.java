@@ -905,10 +905,10 @@ public class TripAcceptedFragmentNew extends BaseFragment implements View.OnClic
             case MQTT_RES_EDIT:
                 isEditTrip = false;
                 setProgressBar(false);
-                onChangeStatus();
                 if (isClearMap) {
                     setupMarkerOnMap("MQTT_RES_EDIT", true);
                 }
+                onChangeStatus();
                 break;
             case MQTT_RES_DRIVER_GEO:
                 updateDriverOnMap();
