@@ -452,6 +452,7 @@ public class CarListStatusFragment extends BaseFragment implements View.OnClickL
     }
 
     private void apiCallDriver() {
+        isRequestSend = true;
         setupProgressBar(true);
         // Switches to the swipe control at once, so the button cannot be pressed again while the
         // call is pending.
@@ -516,8 +517,9 @@ public class CarListStatusFragment extends BaseFragment implements View.OnClickL
                     log("call apiGetLastTrip::: receiveResult -  getTripId > " + tripResultResponse.getTripId());
                     TRIP_FIELD.setTripResultResponse(tripResultResponse);
                     // The fetched trip is stored first, so that setupStateTrip reads the new
-                    // status.
-                    setupStateTrip();
+                    // status. A reply without a status is not acted on here.
+                    if (TRIP_FIELD.getTripStatus() != null)
+                        setupStateTrip();
                 }
 
                 @Override
@@ -616,6 +618,7 @@ public class CarListStatusFragment extends BaseFragment implements View.OnClickL
             // The non-swipe branch ends the search: it stops the ticks, clears the map and shows
             // the no-accept view.
             removeCarStatusRunnable();
+            isRequestSend = false;
             new MapUtils().clearMap();
             tvBtn.setVisibility(View.VISIBLE);
             rvCarList.setVisibility(View.GONE);
