@@ -192,7 +192,7 @@ public class ConfirmAddressFragmentNew extends BaseFragment implements View.OnCl
     /**
      * Off a trip, this drops the trip's addresses and the working list and leaves the screen. On a
      * trip, the trip's addresses stay; only the working list is cleared and the sheet collapses.
-     * The BACK bus event also reaches here without the isLockLayout check.
+     * The BACK bus event takes the same isLockLayout check as the back button.
      */
     private void backPressed() {
         JApplication.getBus().post(new OttoToken(BusActionEnum.KEYBOARD_RESIZE_DEACTIVE, null));
@@ -476,7 +476,10 @@ public class ConfirmAddressFragmentNew extends BaseFragment implements View.OnCl
 
         switch (event.getAction()) {
             case BACK:
-                backPressed();
+                if (!isLockLayout) {
+                    isLockLayout = true;
+                    backPressed();
+                }
                 break;
             case SHEET_CLOSED:
                 if (!isEditClick) {
