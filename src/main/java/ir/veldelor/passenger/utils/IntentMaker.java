@@ -22,12 +22,12 @@ public class IntentMaker {
 
 
 
-    // opens data roaming settings
+    // opens Wi-Fi settings
     public static Intent getWifiSettingIntent() {
         Intent intent = new Intent();
         // NEW_TASK lets this start from a non-activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction(Settings.ACTION_DATA_ROAMING_SETTINGS);
+        intent.setAction(Settings.ACTION_WIFI_SETTINGS);
 
         return intent;
     }
