@@ -420,8 +420,8 @@ public class ItemTypePagerAdapter extends PagerAdapter  implements ViewPager.OnP
         for (int i = 0; i < mapClassTypesArray.size(); i++) {
             String price = "----";
             // The fare is resolved per slot, so each slot shows its own class type's price when
-            // isUpdate is set.
-            setupThreeItemValue(i);
+            // isUpdate is set. Slot 0 starts selected, matching its normal icon.
+            setupThreeItemValue(0);
             if (isUpdate)
                 price = mapClassTypesArray.get(i).getFareStr();
             if (i == 0) {
