@@ -592,8 +592,13 @@ public class MapUtils {
                     Picasso.with(G.context)
                             .load(ApiConstant.IMAGE_URL + G.DATA_FIELD.getTripResultResponse().getDriverIconMap())
                             .into(new Target() {
+                                {
+                                    carIconTargets.add(this);
+                                }
+
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                                    carIconTargets.remove(this);
                                     log("setMarkerByUrl: onBitmapLoaded!!!");
                                     if (bitmap != null) {
                                         try {
@@ -612,6 +617,7 @@ public class MapUtils {
 
                                 @Override
                                 public void onBitmapFailed(Drawable errorDrawable) {
+                                    carIconTargets.remove(this);
                                     log("setMarkerByUrl: onBitmapFailed!!!");
                                 }
 
