@@ -605,7 +605,7 @@ public class LocationInputView extends LinearLayout implements View.OnClickListe
     long lastUpdate = 0L;
     int waitTime = 500;
     boolean isRunning = false;
-    Timer suggestTimer = new Timer();
+    Timer suggestTimer;
 
     /**
      * In selected mode, details are shown only if a coordinate is already resolved.

@@ -467,7 +467,7 @@ public class LocationInputViewNew extends LinearLayout implements View.OnClickLi
     long lastUpdate = 0;
     int waitTime = 500;
     boolean handler;
-    Timer suggestTimer = new Timer();
+    Timer suggestTimer;
     boolean isRunning = false;
 
     private void handleSuggestRequest() {
