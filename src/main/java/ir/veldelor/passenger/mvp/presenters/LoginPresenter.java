@@ -51,6 +51,7 @@ public class LoginPresenter extends BasePresenter {
 
     CaptchaField captchaField = new CaptchaField();
     String mobileNumber;
+    private Handler handler;
 
     public interface LoginView {
         void pStartAnim();
@@ -137,7 +138,8 @@ public class LoginPresenter extends BasePresenter {
     @Override
     public void onCreate() {
         // Starts the animation one second (1000 ms) after creation.
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loginView.pStartAnim();
@@ -159,7 +161,9 @@ public class LoginPresenter extends BasePresenter {
 
     @Override
     public void onDestroy() {
-
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
