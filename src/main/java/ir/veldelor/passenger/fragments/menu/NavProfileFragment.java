@@ -280,9 +280,11 @@ public class NavProfileFragment extends BaseFragment implements View.OnClickList
                     ivUpdatePhoto.setImageBitmap(bitmap);
                     setupTitlePhoto();
                 } catch (IOException e) {
+                    new ViewUtils().showToast(getActivity(), "تغییر عکس پروفایل انجام نشد");
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
+                new ViewUtils().showToast(getActivity(), "تغییر عکس پروفایل انجام نشد");
             }
         }
     }
