@@ -34,4 +34,18 @@ public class TripPriceTest {
         phone.tap("suggest_tv_btn_text").waitMs(2000);
         assertTrue(phone.screen(), phone.screen().contains("SuggestFragment"));
     }
+
+    @Test
+    public void classChosenWhileOfflineLoadsWhenTheConnectionReturns() throws Exception {
+        Stands stands = Stands.start();
+        Phone phone = TripSteps.suggest(stands, "09121010102");
+        stands.server.reachable(false);
+        try {
+            phone.tap("پلاس").waitMs(3000);
+        } finally {
+            stands.server.reachable(true);
+        }
+        phone.waitMs(3000);
+        assertTrue(phone.screen(), phone.screenTexts().contains("2 مورد یافت شد"));
+    }
 }
