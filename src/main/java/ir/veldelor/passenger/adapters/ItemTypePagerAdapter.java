@@ -281,9 +281,9 @@ public class ItemTypePagerAdapter extends PagerAdapter  implements ViewPager.OnP
             mapClassTypeKeys.add(key);
         }
 
+        // Slot 0 starts selected, matching its normal icon.
+        setupThreeItemValue(0);
         for (int i = 0; i < mapClassTypesArray.size(); i++) {
-            // Slot 0 starts selected, matching its normal icon.
-            setupThreeItemValue(0);
             if (i == 0) {
                 tvNameOne.setText(mapClassTypesArray.get(0).getClassName());
                 String price = "----";
@@ -417,11 +417,12 @@ public class ItemTypePagerAdapter extends PagerAdapter  implements ViewPager.OnP
             mapClassTypeKeys.add(key);
         }
 
+        // Slot 0 starts selected, matching its normal icon.
+        setupThreeItemValue(0);
         for (int i = 0; i < mapClassTypesArray.size(); i++) {
             String price = "----";
             // The fare is resolved per slot, so each slot shows its own class type's price when
-            // isUpdate is set. Slot 0 starts selected, matching its normal icon.
-            setupThreeItemValue(0);
+            // isUpdate is set.
             if (isUpdate)
                 price = mapClassTypesArray.get(i).getFareStr();
             if (i == 0) {
