@@ -219,9 +219,8 @@ public class ItemTypePagerAdapter extends PagerAdapter  implements ViewPager.OnP
         log("call setupOneItem");
         ImageView typeIvItem = (ImageView) view.findViewById(R.id.type_iv_item);
 
-        tvNameOne = (TextView) view.findViewById(R.id.type_tv_name);
-        tvPriceOne = (TextView) view.findViewById(R.id.type_tv_price);
-        tvNameTwo = tvNameThree = tvPriceTwo = tvPriceThree = null;
+        // The one-slot layout has no second or third slot, so those fields become null.
+        bindFields(view);
 
         ViewUtils.setTypeFace(view);
 
@@ -395,19 +394,9 @@ public class ItemTypePagerAdapter extends PagerAdapter  implements ViewPager.OnP
     private void setupThreeItem(View view, Map<Long, PreCallResultMap> mapClassTypes, final int position) {
         log("call setupThreeItem");
         ImageView typeIvItemOne = (ImageView) view.findViewById(R.id.type_iv_item);
-
-        tvNameOne = (TextView) view.findViewById(R.id.type_tv_name);
-        tvPriceOne = (TextView) view.findViewById(R.id.type_tv_price);
-
         ImageView typeIvItemTwo = (ImageView) view.findViewById(R.id.type_iv_item_two);
-
-        tvNameTwo = (TextView) view.findViewById(R.id.type_tv_name_two);
-        tvPriceTwo = (TextView) view.findViewById(R.id.type_tv_price_two);
-
         ImageView typeIvItemThree = (ImageView) view.findViewById(R.id.type_iv_item_three);
-
-        tvNameThree = (TextView) view.findViewById(R.id.type_tv_name_three);
-        tvPriceThree = (TextView) view.findViewById(R.id.type_tv_price_three);
+        bindFields(view);
 
         List<PreCallResultMap> mapClassTypesArray = new ArrayList<>();
         List<Long> mapClassTypeKeys = new ArrayList<>();

@@ -179,7 +179,7 @@ public class NamaAddressResponse {
         String plaque = "", description = "", fullAddress = "";
         try {
             if (getReverse() == null || getReverse().getAddressInfo() == null) fullAddress = "";
-            else fullAddress = getReverse().getAddressInfo().getLocalAddress();
+            else fullAddress = getAddressAD() + getReverse().getAddressInfo().getLocalAddress();
 
             // The plaque is joined with an ASCII comma, unlike the Arabic comma used between the
             // administrative parts.
@@ -189,8 +189,7 @@ public class NamaAddressResponse {
 
             // The order is prefix, local address, plaque, then description. For example, prefix
             // "A، B، ", local "C" and plaque 7 give "A، B، C, پلاک 7".
-            fullAddress = (getReverse() == null || getReverse().getAddressInfo() == null ? "" : getAddressAD())
-                    + fullAddress + plaque + description;
+            fullAddress = fullAddress + plaque + description;
         } catch (Exception ignored) {
         }
         return fullAddress;
