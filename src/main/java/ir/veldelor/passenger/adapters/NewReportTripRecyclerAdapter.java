@@ -53,15 +53,15 @@ public class NewReportTripRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     public void addItems(ArrayList<TripResultResponse> newItemList) {
-        // An empty list gets a full refresh. Otherwise the range starts at the last old item; with
-        // 10 items held, startPos is 9.
-        int startPos = getItemCount() == 0 ? 0 : getItemCount() - 1;
+        // An empty list gets a full refresh. Otherwise the new rows are inserted after the old
+        // ones; with 10 items held, startPos is 10.
+        int startPos = getItemCount();
         itemList.addAll(newItemList);
 
         if (startPos == 0)
             notifyDataSetChanged();
         else
-            notifyItemRangeChanged(startPos, getItemCount());
+            notifyItemRangeInserted(startPos, newItemList.size());
     }
 
     public void clearData()

@@ -45,14 +45,14 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void addItems(ArrayList<TransactionModel> newItemList) {
-        // An empty list gets a full refresh. Otherwise the range starts at the last old item; with
-        // 5 items held, startPos is 4.
-        int startPos = getItemCount() == 0 ? 0 : getItemCount() - 1;
+        // An empty list gets a full refresh. Otherwise the new rows are inserted after the old
+        // ones; with 5 items held, startPos is 5.
+        int startPos = getItemCount();
         itemObjects.addAll(newItemList);
         if (startPos == 0)
             notifyDataSetChanged();
         else
-            notifyItemRangeChanged(startPos, getItemCount());
+            notifyItemRangeInserted(startPos, newItemList.size());
     }
 
     @Override

@@ -52,8 +52,8 @@ public class ReportTripRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * Appends trips and notifies the list. When the list held zero or one item, before_size is 0
-     * and every row is refreshed. Otherwise a range starting at before_size is refreshed.
+     * Appends trips and notifies the list. When the list was empty, before_size is 0 and every row
+     * is refreshed. Otherwise the new rows are inserted from before_size.
      */
     public void addItems(ArrayList<TripResultResponse> tripResultResponseArrayList) {
         int before_size;
@@ -61,7 +61,7 @@ public class ReportTripRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             before_size = 0;
 
         } else {
-            before_size = getItemCount() - 1;
+            before_size = getItemCount();
         }
 
         itemList.addAll(tripResultResponseArrayList);
@@ -70,7 +70,7 @@ public class ReportTripRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         if (before_size == 0) {
             notifyDataSetChanged();
         } else {
-            notifyItemRangeChanged(before_size, getItemCount());
+            notifyItemRangeInserted(before_size, tripResultResponseArrayList.size());
         }
     }
 
@@ -79,6 +79,7 @@ public class ReportTripRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public void clearData() {
         itemList = new ArrayList<>();
+        lastExtended = -1;
         notifyDataSetChanged();
     }
 
@@ -278,16 +279,12 @@ public class ReportTripRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             Log.d("DATE", "time:" + tripReportModel.getTimeArrived());
 
         }
-        if (!tripReportModel.getStatus().equals("TS_CANCELED")) {
-            if (tripReportModel.getTimeArrived() > 0) {
-                viewHolder.tvTimeArrived.setText(JalaliCalendar.getTime(tripReportModel.getTimeArrived()));
-            } else if (tripReportModel.getStatus().equals("TS_CANCELED")) {
-                viewHolder.tvTimeArrived.setText("سفر لغو شد");
-            } else {
-                viewHolder.tvTimeArrived.setText("-");
-            }
-
-
+        if (tripReportModel.getTimeArrived() > 0) {
+            viewHolder.tvTimeArrived.setText(JalaliCalendar.getTime(tripReportModel.getTimeArrived()));
+        } else if (tripReportModel.getStatus().equals("TS_CANCELED")) {
+            viewHolder.tvTimeArrived.setText("سفر لغو شد");
+        } else {
+            viewHolder.tvTimeArrived.setText("-");
         }
 
         // Started and completed times: a timestamp when set, the cancelled text for TS_CANCELED

@@ -29,7 +29,15 @@ public class PaymentHistoryTest {
         // 32 in all: pages of 15, the third (after leaving the app and coming back) brings the 2 oldest
         for (int n = 1; n <= 31; n++) stands.server.creditRequest("09130111004", 1000 * n);
         phone.back().waitMs(1000).tap("start_v_menu").waitMs(1000).tap("nav_rl_credit").waitMs(2000);
+        final int[] inserted = {0};   // the further pages come in as inserted rows
+        ((RecyclerView) phone.find("nav_payment_rv_list")).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] += count;
+            }
+        });
         phone.scrollDown("nav_payment_rv_list").waitMs(2000).returnToApp().scrollDown("nav_payment_rv_list").waitMs(2000);
         assertEquals(32, ((RecyclerView) phone.find("nav_payment_rv_list")).getAdapter().getItemCount());
+        assertEquals(17, inserted[0]);
     }
 }

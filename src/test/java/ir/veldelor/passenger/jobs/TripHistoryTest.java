@@ -1,6 +1,9 @@
 package ir.veldelor.passenger.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
 
 import ir.veldelor.passenger.phone.Phone;
 import ir.veldelor.passenger.phone.Stands;
@@ -35,5 +38,25 @@ public class TripHistoryTest {
         assertTrue(phone.page, phone.page.contains("میدان تجریش") && phone.page.contains("میدان انقلاب"));
         phone.back().waitMs(1000);
         assertTrue(phone.screen(), phone.screen().contains("NavTripsFragment"));
+    }
+
+    /** Scrolled to the end of the first 20 trips, the next page's trip is inserted after them. */
+    @Test
+    public void nextPageIsInserted() throws Exception {
+        Stands stands = Stands.start();
+        Phone phone = stands.phone(true).signIn("09121313002");
+        for (int n = 0; n < 21; n++) stands.drivers().pastTrip("09121313002", 0, 3);
+        phone.tap("start_v_menu").waitMs(500).tap("nav_rl_my_trip").waitMs(2000);
+        RecyclerView list = (RecyclerView) phone.find("nav_trip_rv_list");
+        final int[] inserted = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] += count;
+            }
+        });
+        phone.scrollDown("nav_trip_rv_list").waitMs(2000);
+        assertEquals(21, list.getAdapter().getItemCount());
+        assertEquals(1, inserted[0]);
     }
 }
