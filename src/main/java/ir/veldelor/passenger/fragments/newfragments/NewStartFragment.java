@@ -957,6 +957,8 @@ public class NewStartFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void receiveResult(Object object) {
                 log("apiGetRouting:: receiveResult: " + new Gson().toJson(object));
+                if (JApplication.TRIP_FIELD.getRoutingResponse() == null)
+                    JApplication.TRIP_FIELD.setRoutingResponse(new ArrayList<RoutingResponse>());
                 JApplication.TRIP_FIELD.getRoutingResponse().add((RoutingResponse) object);
                 setupMarkerOnMap(isSearchMode);
             }

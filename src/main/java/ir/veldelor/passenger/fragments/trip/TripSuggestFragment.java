@@ -676,8 +676,10 @@ public class TripSuggestFragment extends BaseFragment implements View.OnClickLis
                         log("listenerGetRouting:: receiveResult: " + new Gson().toJson(object));
 
                         RoutingResponse response = (RoutingResponse) object;
-                        // The result is appended to the stored routes, and setupMapRouting draws
-                        // only the first of them.
+                        // The result is appended to the stored routes (a new list when none is
+                        // stored), and setupMapRouting draws only the first of them.
+                        if (JApplication.TRIP_FIELD.getRoutingResponse() == null)
+                            JApplication.TRIP_FIELD.setRoutingResponse(new ArrayList<RoutingResponse>());
                         JApplication.TRIP_FIELD.getRoutingResponse().add(response);
                         setupMapRouting("apiGetRouting");
                     }
