@@ -149,6 +149,7 @@ public class NewTripInfoFragment extends BaseFragment implements View.OnClickLis
         new ApiResponseCallback() {
           @Override public void receiveResult(Object object) {
             hideProgress();
+            if (getActivity() == null) return;
             isApiError = false;
             TripReportResponse tripReportResponse = (TripReportResponse) object;
             // Only the first trip in the response is used, so the result list must not be empty.
