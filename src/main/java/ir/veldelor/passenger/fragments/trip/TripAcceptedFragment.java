@@ -45,6 +45,7 @@ import ir.veldelor.passenger.enums.BusActionEnum;
 import ir.veldelor.passenger.enums.TripStatusIdEnum;
 import ir.veldelor.passenger.fragments.BaseFragment;
 import ir.veldelor.passenger.fragments.address.ConfirmAddressFragmentNew;
+import ir.veldelor.passenger.fragments.other.PaymentFragment;
 import ir.veldelor.passenger.utils.AppPreferences;
 import ir.veldelor.passenger.utils.JbjHelper;
 import ir.veldelor.passenger.utils.LogUtils;
@@ -225,11 +226,12 @@ public class TripAcceptedFragment extends BaseFragment implements View.OnClickLi
                 G.getBus().post(AppOperation.tripOption);
                 break;
             case R.id.accepted_tv_btn_text:
-                // The pay button only records PAYEMENT when MQTT is connected and payment has not
-                // yet succeeded. Without a connection it shows the network error.
+                // The pay button opens the payment overlay (PAYEMENT) when MQTT is connected and
+                // payment has not yet succeeded. Without a connection it shows the network error.
                 if (JApplication.TRIP_FIELD.isConnectMqtt()) {
                     if (!JApplication.TRIP_FIELD.isTripPaymentSuccess()) {
                         stateOver = STATE_OVER.PAYEMENT;
+                        new PaymentFragment().commitFragmentOver(getActivity());
                     }
                 } else
                     showNetworkError(true);
@@ -715,7 +717,7 @@ public class TripAcceptedFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void receiveResult(Object object) {
                 log("listenerGetRouting:: receiveResult: " + new Gson().toJson(object));
-                JApplication.TRIP_FIELD.getRoutingResponse().clear();
+                JApplication.TRIP_FIELD.setRoutingResponse(new ArrayList<RoutingResponse>());
                 JApplication.TRIP_FIELD.getRoutingResponse().add((RoutingResponse) object);
                 isEditTrip = false;
                 setupMarkerOnMap("getRouting", false);

@@ -45,6 +45,7 @@ import ir.veldelor.passenger.enums.BusActionEnum;
 import ir.veldelor.passenger.enums.TripStatusIdEnum;
 import ir.veldelor.passenger.fragments.BaseFragment;
 import ir.veldelor.passenger.fragments.address.ConfirmAddressFragmentNew;
+import ir.veldelor.passenger.fragments.other.PaymentFragment;
 import ir.veldelor.passenger.utils.AppPreferences;
 import ir.veldelor.passenger.utils.JbjHelper;
 import ir.veldelor.passenger.utils.LogUtils;
@@ -220,11 +221,12 @@ public class TripAcceptedFragmentNew extends BaseFragment implements View.OnClic
                 G.getBus().post(AppOperation.tripOption);
                 break;
             case R.id.accepted_tv_btn_text:
-                // Payment is reachable only over a live MQTT connection. Tapping only marks the
-                // payment overlay state when the trip is not yet paid.
+                // Payment is reachable only over a live MQTT connection. Tapping opens the payment
+                // overlay when the trip is not yet paid.
                 if (JApplication.TRIP_FIELD.isConnectMqtt()) {
                     if (!JApplication.TRIP_FIELD.isTripPaymentSuccess()) {
                         stateOver = STATE_OVER.PAYEMENT;
+                        new PaymentFragment().commitFragmentOver(getActivity());
                     }
                 } else {
                     showNetworkError(true);
@@ -699,7 +701,7 @@ public class TripAcceptedFragmentNew extends BaseFragment implements View.OnClic
             @Override
             public void receiveResult(Object object) {
                 log("listenerGetRouting:: receiveResult: " + new Gson().toJson(object));
-                JApplication.TRIP_FIELD.getRoutingResponse().clear();
+                JApplication.TRIP_FIELD.setRoutingResponse(new ArrayList<RoutingResponse>());
                 JApplication.TRIP_FIELD.getRoutingResponse().add((RoutingResponse) object);
                 setupMarkerOnMap("getRouting", false);
                 isErrorRouting = false;
