@@ -103,7 +103,7 @@ public class TripRateFragment extends BaseFragment implements View.OnClickListen
     LinearLayout llRateGroups;
     @BindView(R.id.scrollview)
     ScrollView scrollview;
-
+    @BindView(R.id.rate_rl_accept)
     RelativeLayout rlAccept;
 
     private ArrayList<IdName> arrayReasen = new ArrayList<>();

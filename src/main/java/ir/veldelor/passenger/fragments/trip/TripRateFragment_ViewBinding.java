@@ -61,6 +61,7 @@ public class TripRateFragment_ViewBinding implements Unbinder {
     target.tvRateText = Utils.findRequiredViewAsType(source, R.id.tvRateText, "field 'tvRateText'", TextView.class);
     // ll_container is stored as a plain View under the name vRateBody.
     target.vRateBody = Utils.findRequiredView(source, R.id.ll_container, "field 'vRateBody'");
+    target.rlAccept = Utils.findRequiredViewAsType(source, R.id.rate_rl_accept, "field 'rlAccept'", RelativeLayout.class);
   }
 
   @Override
@@ -77,6 +78,7 @@ public class TripRateFragment_ViewBinding implements Unbinder {
     // lives on. From here on, any read of these fields sees null.
     target.tvCommentCount = null;
     target.scrollview = null;
+    target.rlAccept = null;
     target.ratingBar = null;
     target.tvRateValue = null;
     target.ivProfileRate = null;
