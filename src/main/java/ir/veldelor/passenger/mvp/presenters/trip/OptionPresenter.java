@@ -187,9 +187,9 @@ public class OptionPresenter extends BasePresenter {
                 @Override
                 public void run() {
                     // Nothing is sent if the screen has been paused since the request was
-                    // scheduled.
+                    // scheduled, but a later change can ask again.
+                    isRequesting = false;
                     if (isResume) {
-                        isRequesting = false;
                         apiGetFare();
                     }
                 }
