@@ -61,10 +61,11 @@ public class NavTripsFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Page size sent with each request. countMaxCanLoad holds the total the server reports, and
-     * paging stops once tripListAll reaches it.
+     * paging stops once tripListAll reaches it. It is static like offset, so a list restored from
+     * the cache keeps paging.
      */
     final int countMaxLoad = 20;
-    int countMaxCanLoad = 0;
+    static int countMaxCanLoad = 0;
 
     /**
      * Static, so it is shared by every instance. It goes up by one per successful response, so it
