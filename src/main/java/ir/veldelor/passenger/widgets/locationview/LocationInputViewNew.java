@@ -140,11 +140,9 @@ public class LocationInputViewNew extends LinearLayout implements View.OnClickLi
     }
 
     /**
-     * Blanks plaque and unit on the held instance itself, not a copy, each time it is called.
+     * The held instance itself, with the plaque and unit it was given (a favourite's).
      */
     public AddressField getAddressField() {
-        addressField.setPlaque("");
-        addressField.setUnit("");
         return addressField;
     }
 
