@@ -19,7 +19,8 @@ public class IntroduceTest {
         Phone first = stands.phone(true).signIn("09128805001");
         first.foreground().finish();   // the first rider's app is closed: one app on the bus
         first.settle();
-        Phone phone = SignInTest.enterMobile(stands.phone(true).launch().allowAll().waitMs(3000), "09128805002").waitMs(4000);
+        Phone phone = SignInTest.enterMobile(stands.phone(true).launch().allowAll().waitMs(3000), "09128805002");
+        assertTrue(phone.screen(), phone.waitFor("IntroduceFragment", 10000));
         phone.type("et_edittext", "NOCODE").tap("introduce_tv_submit").waitMs(2000);
         assertTrue(phone.screen(), phone.screen().contains("کد معرف یافت نشد"));
         phone.type("et_edittext", stands.server.referral("09128805001")).tap("introduce_tv_submit").waitMs(2000);
