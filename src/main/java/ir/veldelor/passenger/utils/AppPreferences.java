@@ -2,6 +2,7 @@ package ir.veldelor.passenger.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -13,9 +14,13 @@ import ir.veldelor.passenger.api.models.trip.CallDriversResponse;
 import ir.veldelor.passenger.api.models.trip.FetchDriversResponse;
 import ir.veldelor.passenger.classes.UserLocation;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class AppPreferences {
 
@@ -183,8 +188,27 @@ public class AppPreferences {
         return getMainPref().getString(PREF_IS_PASSWORD);
     }
 
+    /** Stores only a salted hash of the password ("salt:hash", Base64), never the password. */
     public static void setPassword(String password) {
-        getMainPref().putString(PREF_IS_PASSWORD, password);
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        getMainPref().putString(PREF_IS_PASSWORD, Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + passwordHash(password, salt));
+    }
+
+    /** Whether the password matches the stored hash; false while none is stored. */
+    public static boolean isPassword(String password) {
+        String[] stored = getPassword().split(":");
+        return stored.length == 2 && stored[1].equals(passwordHash(password, Base64.decode(stored[0], Base64.NO_WRAP)));
+    }
+
+    private static String passwordHash(String password, byte[] salt) {
+        try {
+            SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+            byte[] hash = factory.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void setIsRemember(boolean isRemember) {

@@ -249,7 +249,7 @@ public class NavChangePasswordFragment extends BaseFragment implements View.OnCl
                 etOldPass.setError("رمز عبور فعلی را وارد نمایید");
                 isError = true;
             }
-            if (!AppPreferences.getPassword().equals(etOldPass.getText().toString())) {
+            if (!AppPreferences.isPassword(etOldPass.getText().toString())) {
                 etOldPass.setError("رمز عبور فعلی اشتباه است");
                 isError = true;
             }
@@ -270,7 +270,7 @@ public class NavChangePasswordFragment extends BaseFragment implements View.OnCl
             } else {
 
                 LoginChangePasswordBody changePasswordModel = new LoginChangePasswordBody(
-                        AppPreferences.getMobileNumber(), AppPreferences.getPassword(), etNewPass.getText().toString());
+                        AppPreferences.getMobileNumber(), etOldPass.getText().toString(), etNewPass.getText().toString());
                 new HandleHttpRequest().changePassword(changePasswordModel, new ApiResponseCallback() {
                     @Override
                     public void receiveResult(Object object) {
