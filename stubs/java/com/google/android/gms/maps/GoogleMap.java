@@ -2,8 +2,8 @@
 // Play services; this one keeps its camera, markers, polylines, style and settings, draws only its
 // markers (draw, for the host's screenshot), applies camera moves (moveCamera at once, animateCamera when the caller's work is done)
 // firing the camera-change listener, then the callback,
-// and feeds its my-location layer from the LocationManager. The app host creates it with the
-// public constructor; userMove stands for a user's pan/zoom gesture.
+// and feeds its my-location layer from the LocationManager. MapFragment creates it for its
+// activity; userMove stands for a user's pan/zoom gesture.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -62,8 +62,8 @@ public class GoogleMap {
         }
     };
 
-    /** A map view filling the screen of the context's display. */
-    public GoogleMap(Context context) {
+    /** A map view filling the screen of the context's display (made by MapFragment). */
+    GoogleMap(Context context) {
         this.context = context;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         density = dm.density;

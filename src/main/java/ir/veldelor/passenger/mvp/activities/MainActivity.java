@@ -18,6 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.squareup.otto.Subscribe;
 
 import ir.veldelor.passenger.G;
@@ -350,7 +352,14 @@ public class MainActivity extends AppCompatActivity implements MainPresenter.Mai
 
     @Override
     public void pCommitMap() {
-        presenter.mapReady(new GoogleMap(this));
+        MapFragment mapFragment = MapFragment.newInstance();
+        getFragmentManager().beginTransaction().replace(R.id.fragment_map, mapFragment).commit();
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                presenter.mapReady(googleMap);
+            }
+        });
     }
 
     @Override
