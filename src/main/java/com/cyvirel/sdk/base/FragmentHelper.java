@@ -8,8 +8,9 @@ public final class FragmentHelper {
     }
 
     /**
-     * Drops every back-stack entry restored with a recreated activity, so only the fragment that
-     * was showing stays.
+     * Pops every back-stack entry restored with a recreated activity. Their transactions are
+     * reversed, so what the activity added without the back stack shows again (PaymentActivity
+     * adds nothing with it, so there the call changes nothing).
      */
     public static void reset(FragmentManager fragmentManager) {
         if (fragmentManager.getBackStackEntryCount() > 0) {
