@@ -1,8 +1,9 @@
 // Stand-in for the app's backend HTTP server: the REST API under /api/v1/ (sign-in with SMS code and
 // captcha, rider profile, favourites, config, map, campaigns, messages, referral codes; trips in
 // Trips, payments in Payments), images, the web pay page and the payment SDKs' gateways. In memory only.
-// Also the phone's HTTP proxy (Stands): of the outside hosts it answers only the Play services APK
-// host, with a placeholder APK, and drops every other request.
+// Also the phone's HTTP and HTTPS proxy (Stands): of the outside hosts it answers only the Play
+// services APK host over HTTPS (a tunnel to its HTTPS side, whose stand-in key and the phone's trust
+// store are in stubs/certs), with a placeholder APK, and drops every other request.
 package ir.veldelor.passenger.stub;
 
 import com.google.gson.*;
@@ -17,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.*;
 import java.util.regex.*;
 import javax.imageio.*;
+import javax.net.ssl.*;
 
 
 
@@ -160,7 +162,83 @@ public class AppServer {
         return s;
     }
 
-    public AppServer start() { http.start(); return this; }
+    public AppServer start() throws IOException {
+        http.start();
+        HttpsServer apkHost = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        apkHost.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        apkHost.setExecutor(pool);
+        apkHost.createContext("/", this::dispatch);
+        apkHost.start();
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket s = tunnel.accept();
+                    new Thread(() -> connect(s, apkHost.getAddress().getPort())).start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        return this;
+    }
+
+    /** The phone's HTTPS proxy: a CONNECT to the APK host is joined to the HTTPS side; any other is refused. */
+    private final ServerSocket tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+
+    public int tunnelPort() { return tunnel.getLocalPort(); }
+
+    private static void connect(Socket s, int httpsPort) {
+        try (Socket phone = s) {
+            InputStream in = phone.getInputStream();
+            String request = line(in);
+            while (!line(in).isEmpty()) { }
+            if (!request.startsWith("CONNECT " + APK_HOST + ":443 ")) return;
+            try (Socket side = new Socket("127.0.0.1", httpsPort)) {
+                phone.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                Thread back = new Thread(() -> pipe(side, phone));
+                back.start();
+                pipe(phone, side);
+                back.join();
+            }
+        } catch (IOException | InterruptedException ignored) {
+        }
+    }
+
+    private static String line(InputStream in) throws IOException {
+        StringBuilder b = new StringBuilder();
+        for (int c; (c = in.read()) != '\n'; ) {
+            if (c < 0) throw new EOFException();
+            if (c != '\r') b.append((char) c);
+        }
+        return b.toString();
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) to.getOutputStream().write(buf, 0, n);
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        try (InputStream in = new FileInputStream("stubs/certs/downloads.p12")) {
+            char[] pass = "stand-in".toCharArray();
+            java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+            keys.load(in, pass);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, pass);
+            SSLContext c = SSLContext.getInstance("TLS");
+            c.init(kmf.getKeyManagers(), null, null);
+            return c;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
 
     public void stop() { http.stop(0); }
 
@@ -209,13 +287,15 @@ public class AppServer {
 
     private void dispatch(HttpExchange ex) throws IOException {
         URI uri = ex.getRequestURI();
-        // a proxied request (absolute URI) for any other outside host fails as at a closed proxy
-        if (uri.getScheme() != null && !APK_HOST.equals(uri.getHost())) {
+        // a proxied plain-HTTP request (absolute URI) for an outside host fails as at a closed proxy
+        if (uri.getScheme() != null) {
             ex.close();
             return;
         }
-        // "//img/x.png" (the app's IMAGE_URL + "/" + path) parses with "img" as its authority
-        String path = (uri.getRawAuthority() == null ? "" : "//" + uri.getRawAuthority()) + uri.getPath();
+        // "//img/x.png" (the app's IMAGE_URL + "/" + path) parses with "img" as its authority; the
+        // HTTPS side is the APK host's
+        String authority = ex instanceof HttpsExchange ? APK_HOST : uri.getRawAuthority();
+        String path = (authority == null ? "" : "//" + authority) + uri.getPath();
         Object out;
         int status = 200;
         try {

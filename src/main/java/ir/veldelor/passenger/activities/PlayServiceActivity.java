@@ -88,7 +88,7 @@ public class PlayServiceActivity extends FragmentActivity {
         }
 
         if (!TextUtils.isEmpty(version)) {
-            String url = "http://downloads.example/gps/GPS_" + version + ".apk";
+            String url = "https://downloads.example/gps/GPS_" + version + ".apk";
             new PlayServiceActivity.DownloadFileFromURL().execute(url);
         } else {
             try {

@@ -46,9 +46,14 @@ public class Stands {
         }
         ApiConstant.HTTP_VELDELOR_URL = running.server.root() + "api/v1/";
         ApiConstant.IMAGE_URL = running.server.root();
-        // plain-HTTP outside addresses go to the server stand-in, which answers only the Play services APK host
+        // outside addresses go to the server stand-in, which answers only the Play services APK host (HTTPS,
+        // with the stand-in's certificate, which the phone trusts)
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + running.server.port());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "" + running.server.tunnelPort());
+        System.setProperty("javax.net.ssl.trustStore", "stubs/certs/trust.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
         PaymentRequester.PSP_HOST = "http://127.0.0.1:" + running.server.port();
         System.setProperty(com.cyvirel.sdk.payment.PaymentConfig.SERVER_URL_PROPERTY, running.server.root() + "cyvirel/ws");
         return running;
